@@ -78,7 +78,7 @@ public class PlayerApplication extends Application {
 
         id = getString(R.string.cfg_push_channel_info);
         name = getString(R.string.app_name);
-        description = getString(R.string.an_push_channel_media_description);
+        description = getString(R.string.an_push_channel_info_description);
         // The info channel uses default importance, with blue lights and vibration.
         importance = NotificationManager.IMPORTANCE_DEFAULT;
 

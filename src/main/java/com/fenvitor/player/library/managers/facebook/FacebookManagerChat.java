@@ -262,7 +262,7 @@ public class FacebookManagerChat {
      */
     public void login(Activity activity, final LoginResultListener loginResultListener) {
         resultList.add(loginResultListener);
-        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile, pages_show_list"));
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "pages_show_list"));
     }
 
     public void chatLogin(final Activity activity, final FragmentManager fragmentManager, final ChatLoginListener listener) {

@@ -47,9 +47,9 @@ public class LocalizationManager {
             this.localizations = localizations;
             localization = null;
             for (Localization loc : localizations) {
-                // Ids are lowercased before comparing but the language is not. If several ids
-                // match, the last one wins.
-                if (loc.getId().toLowerCase().equals(language)) {
+                // Ids and the language are compared without case. If several ids match, the last
+                // one wins.
+                if (loc.getId().equalsIgnoreCase(language)) {
                     localization = loc;
                 }
             }
@@ -72,7 +72,7 @@ public class LocalizationManager {
 
         if (localizations != null) {
             for (Localization localization : localizations) {
-                if (localization.getId().toLowerCase().equals(language)) {
+                if (localization.getId().equalsIgnoreCase(language)) {
                     this.localization = localization;
                 }
             }

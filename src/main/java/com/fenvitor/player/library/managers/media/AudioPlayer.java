@@ -347,9 +347,9 @@ public class AudioPlayer extends EntryPlayer implements ExoPlayer.EventListener,
                     error = true;
                     onPlayError();
                 } else {
-                    // An on-demand stream whose saved position is not within 10 of its duration is
-                    // treated as cut short and reported as an error.
-                    if (getLastPosition() + 10 < entry.getDuration()) {
+                    // An on-demand stream whose saved position (ms) is not within 10 seconds of its
+                    // duration (seconds) is treated as cut short and reported as an error.
+                    if (entry.getDuration() != null && getLastPosition() / 1000 + 10 < entry.getDuration()) {
                         error = true;
                         onPlayError();
                     } else {

@@ -14,13 +14,14 @@ import com.fenvitor.playerlibrary.model.Stream;
 
 /**
  * Base class for entry players. Progress ticks and delayed retries run on a dedicated
- * HandlerThread per player.
+ * HandlerThread per player, which ends when the player is stopped.
  */
 public abstract class EntryPlayer {
     private static int WHAT_PROGRESS =0;
     private static int WHAT_PLAY =1;
     private static long MAX_RETRY_TIME =20*1000l;
     private Handler handler;
+    private HandlerThread handlerThread;
     protected String TAG = getClass().getSimpleName();
     protected Stream entry;
     protected Context context;
@@ -41,7 +42,7 @@ public abstract class EntryPlayer {
             KEY_LAST_POSITION += "_" + stream.getCreationTime().getTime();
         }
         TAG += "-" + entry.getId();
-        HandlerThread handlerThread = new HandlerThread(TAG + "-ProgressHandlerThread");
+        handlerThread = new HandlerThread(TAG + "-ProgressHandlerThread");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper()) {
             @Override
@@ -110,6 +111,8 @@ public abstract class EntryPlayer {
         // playback never started.
         PlayerManager.getInstance().updateEntry(new EntryEvent(entry, EntryEvent.State.STOPPED, playStartTime > 0 ? SystemClock.elapsedRealtime() - playStartTime : 0));
         playStartTime = -1;
+        // A stopped player is released and never used again, so its thread ends here.
+        handlerThread.quit();
     }
 
     protected synchronized void onPlayPause() {

@@ -448,6 +448,14 @@ public class PlayerManager implements RemoteMediaClient.Listener {
     private void internalPlay(Stream entry) {
         if(playbackLocation == PlaybackLocation.CAST){
 
+            // stop() plays null: remote playback only stops.
+            if(entry == null) {
+                if(getLastEvent() != null) {
+                    pauseRemoteMedia();
+                }
+                return;
+            }
+
             // Resuming the same entry on Cast restarts at the saved position: lastProgress is in
             // seconds, so 75 becomes 75000 ms. Requires lastEvent to be non-null.
             if(getLastEvent().getEntry() != null && getLastEvent().getEntry().getId().equals(entry.getId())){
@@ -714,21 +722,31 @@ public class PlayerManager implements RemoteMediaClient.Listener {
         // get the working pendingIntent
         Intent alarmIntent = new Intent(applicationContext, AlarmReceiver.class);
         alarmIntent.putExtra("StreamToPlay", alarmState.getStreamToPlayUrl() );
-        // Request code 0 and the AlarmReceiver component identify the alarm. Extras are not part
-        // of PendingIntent matching, so cancel matches it regardless of the stream URL.
-        PendingIntent pendingIntent= PendingIntent.getBroadcast(applicationContext, 0, alarmIntent, 0);
+        // The AlarmReceiver component and the request code identify an alarm: 0 is the one-shot
+        // alarm and each weekday (Calendar.SUNDAY 1 to SATURDAY 7) has its own, so the repeating
+        // alarms do not replace each other. Extras are not part of PendingIntent matching, so
+        // cancel matches them regardless of the stream URL.
         AlarmManager alarmManager=(AlarmManager) applicationContext.getSystemService(Context.ALARM_SERVICE);
 
+        // The alarms set before are cancelled first, so days no longer chosen stop ringing.
+        for (int requestCode = 0; requestCode <= Calendar.SATURDAY; requestCode++) {
+            alarmManager.cancel(PendingIntent.getBroadcast(applicationContext, requestCode, alarmIntent, 0));
+        }
 
         // set the alarm
         if (alarmState.isEnabled()) {
 
             // not repeating
             if (!alarmState.isRepeat()) {
+                // A time that has already passed today rings on the next day.
+                Calendar alarmDateCal = (Calendar) alarmState.getAlarmDate().clone();
+                while (alarmDateCal.getTimeInMillis() < System.currentTimeMillis()) {
+                    alarmDateCal.add(Calendar.DAY_OF_YEAR, 1);
+                }
                 // RTC does not wake the device. The alarm is delivered once the device is next
                 // awake.
                 alarmManager.set(AlarmManager.RTC,
-                        alarmState.getAlarmDate().getTimeInMillis(), pendingIntent);
+                        alarmDateCal.getTimeInMillis(), PendingIntent.getBroadcast(applicationContext, 0, alarmIntent, 0));
             } else { // repeating, set alarm for each day
 
                 for(Integer day :alarmState.getRepeatCalendarDays()) {
@@ -747,13 +765,12 @@ public class PlayerManager implements RemoteMediaClient.Listener {
                     alarmManager.setRepeating(
                             AlarmManager.RTC, repeatingDateCal.getTimeInMillis()
                             , AlarmManager.INTERVAL_DAY*7
-                            ,pendingIntent );
+                            , PendingIntent.getBroadcast(applicationContext, day, alarmIntent, 0));
                 }
             }
 
 
-        } else { // cancel alarm
-            alarmManager.cancel(pendingIntent);
+        } else { // alarm off: cancelled above
             alarmState.disable();
         }
     }
@@ -955,7 +972,8 @@ public class PlayerManager implements RemoteMediaClient.Listener {
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setContentType(contentType)
                 .setMetadata(movieMetadata)
-                .setStreamDuration(stream.getDuration())
+                // The duration is in seconds and Cast takes ms; a live stream has none (-1).
+                .setStreamDuration(stream.getDuration() != null ? stream.getDuration() * 1000 : -1)
                 .build();
     }
 

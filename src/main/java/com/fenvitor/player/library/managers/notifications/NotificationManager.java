@@ -73,7 +73,7 @@ public class NotificationManager {
         context.startService(tokenIntent);
 
 
-        notificationService = new ANRetrofit.Builder()
+        notificationService = new ANRetrofit.Builder<NotificationService>()
                 .baseUrl(context.getString(R.string.an_player_api))
                 .setService(NotificationService.class)
                 .build();
@@ -192,10 +192,10 @@ public class NotificationManager {
                                 for (NotificationByStation nbs : notificationsStatus) {
                                     if (nbs.getStationId().equals(stationId)) {
                                         nbs.setEnabled(enabled);
-                                        return;
+                                        break;
                                     }
-                                    notificationsStatusSubject.onNext(notificationsStatus);
                                 }
+                                notificationsStatusSubject.onNext(notificationsStatus);
                             }
                         }
                     }, new Action1<Throwable>() {

@@ -57,14 +57,14 @@ public class ChannelsManager {
         // High, Med or Low. The default is High.
         quality = Quality.valueOf(sharedPreferences.getString(KEY_QUALITY, Quality.High.name()));
 
-        anRetrofit = new ANRetrofit.Builder<>()
+        anRetrofit = new ANRetrofit.Builder<StationService>()
                 .baseUrl(context.getString(R.string.an_player_api))
                 .setService(StationService.class)
                 .build();
 
-        // Late subscribers receive earlier quality values, so a station observable created after
+        // Late subscribers receive the latest quality value, so a station observable created after
         // an update still triggers its first fetch.
-        updateSubject = ReplaySubject.create(1);
+        updateSubject = ReplaySubject.createWithSize(1);
 
         subscription = AppStateManager.getInstance().getAppVisibleObservable().subscribe(new Action1<Boolean>() {
             @Override

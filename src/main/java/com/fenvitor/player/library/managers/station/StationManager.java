@@ -51,7 +51,7 @@ public class StationManager {
         // assigned.
         ChannelsManager.initialize(context);
 
-        anRetrofit = new ANRetrofit.Builder<>()
+        anRetrofit = new ANRetrofit.Builder<StationsApi>()
                 .baseUrl(context.getString(R.string.an_player_api))
                 .setService(StationsApi.class)
                 .build();
@@ -73,7 +73,7 @@ public class StationManager {
      */
     public Observable<Station> getStationObservable(final String stationUid) {
         // Cached per uid. The request starts on the first subscription and its result or error is
-        // replayed to later subscribers. An error stays cached, so there is no retry.
+        // replayed to later subscribers. An error drops the cached entry, so a later call retries.
         Observable<Station> stationObservable = stationObservables.get(stationUid);
         if (stationObservable == null) {
             stationObservable = anRetrofit.getService().getStation(stationUid)
@@ -88,6 +88,12 @@ public class StationManager {
                     })
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.computation())
+                    .doOnError(new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            stationObservables.remove(stationUid);
+                        }
+                    })
                     .replay(1)
                     .autoConnect();
 

@@ -38,7 +38,7 @@ public class FacebookManager {
     private FacebookManager(Context context) {
         observableMap = new HashMap<>();
 
-        anRetrofit = new ANRetrofit.Builder<>()
+        anRetrofit = new ANRetrofit.Builder<FacebookService>()
                 .setService(FacebookService.class)
                 .baseUrl(context.getString(R.string.an_player_api))
                 .build();
@@ -57,8 +57,8 @@ public class FacebookManager {
     }
 
     /**
-     * On each timer tick, fetches the page feed on the io scheduler and maps posts to articles. An
-     * error becomes an empty list, and then the stream completes. replay(1).refCount() shares one
+     * On each timer tick, fetches the page feed on the io scheduler and maps posts to articles. A
+     * failed fetch becomes an empty list for that tick. replay(1).refCount() shares one
      * run among subscribers, replays the last list to newcomers, and drops the timer once the last
      * one leaves. If the main thread falls behind, only the newest list is kept.
      */
@@ -76,8 +76,16 @@ public class FacebookManager {
 
                             Log.d(TAG, "downloading new posts for " + page + " tick:" + pulse);
                             // flatMap does not cancel a slow earlier request, so responses from
-                            // overlapping ticks can each emit, in any order.
-                            return anRetrofit.getService().getPageFeed(page);
+                            // overlapping ticks can each emit, in any order. A failed fetch gives
+                            // an empty list for this tick only, and the next tick fetches again.
+                            return anRetrofit.getService().getPageFeed(page)
+                                    .onErrorReturn(new Func1<Throwable, List<SocialPost>>() {
+                                        @Override
+                                        public List<SocialPost> call(Throwable throwable) {
+                                            Log.e(TAG, "onErrorReturn", throwable);
+                                            return new LinkedList<SocialPost>();
+                                        }
+                                    });
                         }
                     }).flatMap(new Func1<List<SocialPost>, Observable<List<Article>>>() {
                         @Override
@@ -130,12 +138,6 @@ public class FacebookManager {
 
                             Log.i(TAG, "Articles returned " + articles.size());
                             return Observable.just(articles);
-                        }
-                    }).onErrorReturn(new Func1<Throwable, List<Article>>() {
-                        @Override
-                        public List<Article> call(Throwable throwable) {
-                            Log.e(TAG, "onErrorReturn", throwable);
-                            return new LinkedList<Article>();
                         }
                     }).replay(1).refCount()
                     .onBackpressureLatest()

@@ -666,7 +666,7 @@ public class SingleScreenActivity extends BaseActivity implements StationSelecto
             openViewFromIntent(intent);
         } else {
             // otherwise, relaunch the activity - re-create it fully!
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
     }

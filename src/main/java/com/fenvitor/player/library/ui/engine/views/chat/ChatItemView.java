@@ -71,6 +71,8 @@ public class ChatItemView extends RelativeLayout {
             if (FacebookManagerChat.getInstance().getCurrentChatProfileId().equals(chatComment.getUser().getCode())) {
                 // Own comment: the card goes left of my_profile_image, which is shown in place of
                 // profile_image.
+                // A recycled row may still hold the other side's rule; an anchor of 0 removes it.
+                p.addRule(RelativeLayout.RIGHT_OF, 0);
                 p.addRule(RelativeLayout.LEFT_OF, R.id.my_profile_image);
                 cardView.setLayoutParams(p);
                 userProfile.setVisibility(GONE);
@@ -88,6 +90,7 @@ public class ChatItemView extends RelativeLayout {
      * and the own avatar is hidden.
      */
     private void setViewNotLogged(RelativeLayout.LayoutParams p) {
+        p.addRule(RelativeLayout.LEFT_OF, 0);
         p.addRule(RelativeLayout.RIGHT_OF, R.id.profile_image);
         cardView.setLayoutParams(p);
         myUserProfile.setVisibility(GONE);

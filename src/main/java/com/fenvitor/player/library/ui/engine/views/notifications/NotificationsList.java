@@ -175,8 +175,7 @@ public class NotificationsList extends UIComponent {
                 if (topic != null) {
                     for (Notification notification : notifications) {
 
-                        if (notification.getTopicIds() != null && notification.getTopicIds()
-                                .contains(topic)) {
+                        if (notification.getTopics().contains(topic)) {
                             result.add(notification);
                         }
                     }

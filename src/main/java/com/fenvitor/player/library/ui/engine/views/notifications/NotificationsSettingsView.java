@@ -187,6 +187,11 @@ public class NotificationsSettingsView extends UIComponent {
     private void updateList() {
         List<SettingsItem> settingsItems;
 
+        // The station switches come first, so nothing is listed before the status has arrived.
+        if (notificationByStations == null) {
+            return;
+        }
+
         settingsItems = new ArrayList<>();
 
         for (NotificationByStation notificationByStation : notificationByStations) {
@@ -212,9 +217,10 @@ public class NotificationsSettingsView extends UIComponent {
                 //and the press notifications
                 if (mapPressNotifications.containsKey(station.getId())) {
                     for (PressTopic pressTopic : mapPressNotifications.get(station.getId())) {
-                        // Press switches receive their own subscribed state instead of the station
-                        // flag.
-                        settingsItems.add(new PressSettingsItem(pressTopic, pressTopic.isActive()));
+                        // Like topic switches, press switches can be toggled while the station's
+                        // notifications are on; their state is the topic's subscription.
+                        settingsItems.add(new PressSettingsItem(pressTopic, BooleanUtil.getBooleanValue
+                                (notificationByStation.getEnabled())));
                     }
                 }
 

@@ -82,7 +82,10 @@ public class PhotoGalleryListView extends UIComponent {
                 recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3, LinearLayoutManager.VERTICAL, false));
 
                 RecyclerView.ItemDecoration itemDecoration = new ItemOffsetDecoration(getContext(), R.dimen.an_photo_gallery_offset);
-                recyclerView.addItemDecoration(itemDecoration);
+                // The list may be delivered more than once; the gap is added only once.
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(itemDecoration);
+                }
 
                 recyclerView.setAdapter(adapter);
             }

@@ -127,7 +127,10 @@ public class PhotoListView extends UIComponent {
                 photoAlbums.setLayoutManager(new GridLayoutManager(getContext(), 3, LinearLayoutManager.VERTICAL, false));
 
                 RecyclerView.ItemDecoration itemDecoration = new ItemOffsetDecoration(getContext(), R.dimen.an_padding_half);
-                photoAlbums.addItemDecoration(itemDecoration);
+                // The list may be delivered more than once; the gap is added only once.
+                if (photoAlbums.getItemDecorationCount() == 0) {
+                    photoAlbums.addItemDecoration(itemDecoration);
+                }
 
                 photoAlbums.setAdapter(adapter);
             }

@@ -208,9 +208,9 @@ public class AlarmDialog extends DialogFragment {
         TextView repeatAlarmText = (TextView) dialogView.findViewById(R.id.repeat_alarm_text);
         repeatAlarmText.setText(StringsManager.getInstance().getString(R.string.an_repeat_alarm));
         final TextView repeatAlarmValue = (TextView) dialogView.findViewById(R.id.repeat_alarm_value);
-        // The label always starts as the "never" text. It is rebuilt only when the repeat picker
-        // is closed with Save or Cancel.
-        repeatAlarmValue.setText(StringsManager.getInstance().getString(R.string.an_never));
+        // The label starts from the saved days. It is rebuilt when the repeat picker is closed
+        // with Save or Cancel.
+        repeatAlarmValue.setText(repeatDaysLabel(repeatDays));
         repeatAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -324,6 +324,25 @@ public class AlarmDialog extends DialogFragment {
                 repeatAlarmValue.setText(result.replaceFirst(",", ""));
             }
         });
+    }
+
+    /**
+     * Returns the label for the repeat days, such as "Mon,Wed", or the "never" text when no day
+     * is set.
+     *
+     * @param days the repeat days, 0 is Monday and 6 is Sunday.
+     * @return the label for the repeat days.
+     */
+    private String repeatDaysLabel(boolean[] days) {
+        int[] names = new int[]{R.string.an_monday, R.string.an_tuesday, R.string.an_wednesday,
+                R.string.an_thursday, R.string.an_friday, R.string.an_saturday, R.string.an_sunday};
+        String result = "";
+        for (int i = 0; i < days.length; i++) {
+            if (days[i]) {
+                result += "," + StringsManager.getInstance().getString(names[i]).substring(0, 3);
+            }
+        }
+        return result.isEmpty() ? StringsManager.getInstance().getString(R.string.an_never) : result.substring(1);
     }
 
     /**

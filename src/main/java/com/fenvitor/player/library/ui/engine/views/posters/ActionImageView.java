@@ -81,7 +81,7 @@ public class ActionImageView extends UIComponent implements PagerView.ExtraBotto
 
         // The click target is set only when the target object has a typename. Otherwise the poster
         // is not clickable.
-        final UIObject schema = (UIObject) getUIAttribute("target").getValue();
+        final UIObject schema = getUIAttributeUIObjectValue("target", null);
         if (schema != null && schema.getAttribute("typename") != null) {
             root.setOnClickListener(new View.OnClickListener() {
                 @Override

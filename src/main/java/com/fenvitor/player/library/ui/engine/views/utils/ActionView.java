@@ -6,13 +6,14 @@ import android.view.View;
 
 import com.fenvitor.player.library.ui.engine.UIComponent;
 import com.fenvitor.player.library.ui.engine.UIObject;
+import com.fenvitor.player.library.ui.engine.views.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * This component holds the registered actions, read from the "actions" attribute.
- * It has no view of its own.
+ * It has no view of its own: opening it runs its actions.
  */
 public class ActionView extends UIComponent {
     public static final String TYPENAME = "action";
@@ -39,6 +40,7 @@ public class ActionView extends UIComponent {
 
     @Override
     protected View generateView() {
+        ViewUtil.executeCustomAction(parent, this);
         return null;
     }
 

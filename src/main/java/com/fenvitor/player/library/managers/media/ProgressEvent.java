@@ -1,0 +1,27 @@
+package com.fenvitor.player.library.managers.media;
+
+import com.fenvitor.playerlibrary.model.Stream;
+
+/**
+ * How far (in whole seconds) a stream has played.
+ */
+public class ProgressEvent {
+    private final Stream entry;
+    private final int progress;
+
+    public ProgressEvent(Stream entry, int progress) {
+        this.entry = entry;
+        this.progress = progress;
+    }
+
+    public Stream getEntry() {
+        return entry;
+    }
+
+    /**
+     * The position in seconds.
+     */
+    public int getProgress() {
+        return progress;
+    }
+}
