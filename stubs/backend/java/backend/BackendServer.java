@@ -734,7 +734,22 @@ public final class BackendServer {
             if (to != null && sent > Long.parseLong(to)) continue;
             chosen.add(n);
         }
-        return platformCounts(chosen);
+        return "DATE".equalsIgnoreCase(r.queryParam("groupBy")) ? dailyCounts(chosen) : platformCounts(chosen);
+    }
+
+    /** One entry a day, oldest first, counting the pushes of the notifications sent that day. */
+    private ArrayNode dailyCounts(List<JsonNode> notifications) {
+        java.util.TreeMap<Long, Long> days = new java.util.TreeMap<>();
+        for (JsonNode n : notifications) {
+            if (n.path("sent").asLong(0) <= 0) continue;
+            long day = n.path("sent").asLong() / (24L * 3600 * 1000);
+            days.merge(day, n.path("totalNotifications").asLong(0), Long::sum);
+        }
+        ArrayNode out = mapper.createArrayNode();
+        for (Map.Entry<Long, Long> e : days.entrySet()) {
+            out.addObject().put("date", e.getKey() * 24L * 3600 * 1000).put("count", e.getValue());
+        }
+        return out;
     }
 
     private ArrayNode platformCounts(List<JsonNode> notifications) {

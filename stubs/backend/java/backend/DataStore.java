@@ -122,9 +122,12 @@ final class DataStore {
         }
     }
 
+    /** Reads a data file; its top-level "_comment" (what the file is) is not data and goes. */
     private JsonNode read(File f) throws IOException {
         try {
-            return mapper.readTree(f);
+            JsonNode node = mapper.readTree(f);
+            if (node instanceof ObjectNode) ((ObjectNode) node).remove("_comment");
+            return node;
         } catch (IOException e) {
             throw new IOException("cannot read " + f + ": " + e.getMessage(), e);
         }
@@ -707,7 +710,7 @@ final class DataStore {
         return out;
     }
 
-    /** Filters (columnName == filterValue, case-insensitive) then pages (pageNumber from 1). */
+    /** Filters (columnName == filterValue, case-insensitive) then pages (pageNumber from 0). */
     synchronized List<JsonNode> editorPage(String kind, JsonNode query) {
         List<JsonNode> matching = new ArrayList<>();
         for (JsonNode item : editor.path(kind)) {
@@ -720,9 +723,9 @@ final class DataStore {
             if (ok) matching.add(item.deepCopy());
         }
         int size = query == null ? 0 : query.path("pageSize").asInt(0);
-        int number = query == null ? 1 : Math.max(1, query.path("pageNumber").asInt(1));
+        int number = query == null ? 0 : Math.max(0, query.path("pageNumber").asInt(0));
         if (size <= 0) return matching;
-        int from = Math.min(matching.size(), (number - 1) * size);
+        int from = Math.min(matching.size(), number * size);
         return new ArrayList<>(matching.subList(from, Math.min(matching.size(), from + size)));
     }
 

@@ -139,8 +139,8 @@ public class SimpleExoPlayer implements ExoPlayer {
                 }
             });
             if (playbackState == STATE_ENDED && mediaSource != null) {
-                // Data is read from the start again; without decoding there is no byte offset for
-                // a time position.
+                // The data is read from the start again (the stand-in maps no position to a byte
+                // offset); the position is the one just set.
                 cancelLoading();
                 startLoading();
             }

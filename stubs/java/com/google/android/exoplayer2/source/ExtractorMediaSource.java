@@ -1,7 +1,9 @@
 /**
  * Stand-in for ExoPlayer 2's ExtractorMediaSource (not served by the registry): a single media
  * file or stream at a URI, read start to end through a DataSource from the given factory. Nothing
- * is extracted, so the duration stays unknown.
+ * is decoded; when the data's length is known and it is MPEG audio (MP3), the duration is worked
+ * out from its first frame header's bitrate (see MpegAudioDuration) and reported before the first
+ * bytes. Otherwise (live streams, unknown lengths, other formats) the duration stays unknown.
  */
 package com.google.android.exoplayer2.source;
 
@@ -41,12 +43,19 @@ public final class ExtractorMediaSource implements MediaSource {
     public void load(Output output) throws IOException {
         DataSource dataSource = dataSourceFactory.createDataSource();
         try {
-            dataSource.open(new DataSpec(uri));
+            long length = dataSource.open(new DataSpec(uri));
+            MpegAudioDuration mpegAudio = length != C.LENGTH_UNSET ? new MpegAudioDuration(length) : null;
             byte[] buffer = new byte[16 * 1024];
             while (!output.isCanceled()) {
                 int read = dataSource.read(buffer, 0, buffer.length);
                 if (read == C.RESULT_END_OF_INPUT) {
+                    if (mpegAudio != null) {
+                        reportDuration(output, mpegAudio.end());
+                    }
                     break;
+                }
+                if (mpegAudio != null && reportDuration(output, mpegAudio.feed(buffer, 0, read))) {
+                    mpegAudio = null;
                 }
                 output.onData(read);
             }
@@ -67,5 +76,13 @@ public final class ExtractorMediaSource implements MediaSource {
                 // nothing more to read
             }
         }
+    }
+
+    private static boolean reportDuration(Output output, long durationMs) {
+        if (durationMs == C.TIME_UNSET) {
+            return false;
+        }
+        output.onDuration(durationMs);
+        return true;
     }
 }

@@ -38,7 +38,7 @@ public class AdminSettingsView extends UIComponent {
         openAdmin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent playerAdminIntent = new Intent(getContext(), AdminActivity.class);
+                Intent playerAdminIntent = new Intent(getContext(), PlayerAdminActivity.class);
                 getContext().startActivity(playerAdminIntent);
             }
         });

@@ -23,6 +23,11 @@ import com.fenvitor.player.library.managers.media.ExoPlayerService;
 import com.fenvitor.player.library.managers.media.PlayerManager;
 import com.fenvitor.player.library.managers.news.NewsManager;
 import com.fenvitor.player.library.managers.news.facebook.FacebookManager;
+import com.fenvitor.player.library.managers.paselavoz.PaseLaVozManager;
+import com.fenvitor.player.library.managers.photos.PhotoGalleryManager;
+import com.fenvitor.player.library.managers.reporter.ReporterManager;
+import com.fenvitor.player.library.managers.smartnews.SmartNewsManager;
+import com.fenvitor.player.library.managers.weather.WeatherManager;
 import com.fenvitor.player.library.managers.notifications.NotificationManager;
 import com.fenvitor.player.library.managers.profile.ProfileManager;
 import com.fenvitor.player.library.managers.scheduler.ActionScheduler;
@@ -228,6 +233,11 @@ public class Initializer {
                         DownloadManager.initialize(context);
 
                         PressManager.initialize(context);
+                        SmartNewsManager.initialize(context);
+                        PhotoGalleryManager.initialize(context);
+                        WeatherManager.initialize(context);
+                        ReporterManager.initialize(context);
+                        PaseLaVozManager.initialize(context);
                         RecordingsManager.initialize(context);
 
                         // start the exoplayer service

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -27,7 +28,8 @@ import rx.schedulers.Schedulers;
 /**
  * Press manager requests the press sources, their categories and posts from the server. Category
  * and post lists are cached and replayed to later subscribers; a failed request drops its entry, so
- * the next call asks again. Results arrive on a background thread.
+ * the next call asks again. Results, cached ones too, arrive on the main thread after the current
+ * main thread work, never during the subscribe call, so a view being built is in place by then.
  */
 public class PressManager {
 
@@ -86,7 +88,6 @@ public class PressManager {
                         }
                     })
                     .subscribeOn(Schedulers.io())
-                    .observeOn(Schedulers.computation())
                     .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
@@ -98,7 +99,7 @@ public class PressManager {
 
             categoriesObservables.put(source, observable);
         }
-        return observable;
+        return observable.observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -114,7 +115,7 @@ public class PressManager {
     public Observable<NewsPostCategory> getNewsCategoryObservable(String id) {
         NewsPostCategory category = getNewsCategory(id);
         if (category != null) {
-            return Observable.just(category);
+            return Observable.just(category).observeOn(AndroidSchedulers.mainThread());
         }
         return anRetrofit.getService().getCategory(id)
                 .doOnNext(new Action1<NewsPostCategory>() {
@@ -126,7 +127,7 @@ public class PressManager {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.computation());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -149,7 +150,7 @@ public class PressManager {
 
             sourcePostsObservables.put(key, observable);
         }
-        return observable;
+        return observable.observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -171,7 +172,7 @@ public class PressManager {
 
             categoryPostsObservables.put(category, observable);
         }
-        return observable;
+        return observable.observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -180,7 +181,7 @@ public class PressManager {
     public Observable<NewsPost> getNewsPostById(String id) {
         NewsPost post = id == null ? null : posts.get(id);
         if (post != null) {
-            return Observable.just(post);
+            return Observable.just(post).observeOn(AndroidSchedulers.mainThread());
         }
         return anRetrofit.getService().getPost(id)
                 .doOnNext(new Action1<NewsPost>() {
@@ -192,7 +193,7 @@ public class PressManager {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.computation());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -201,7 +202,7 @@ public class PressManager {
     public Observable<NewsSource> getNewsSource(String id) {
         return anRetrofit.getService().getSource(id)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.computation());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -222,7 +223,7 @@ public class PressManager {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.computation());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -276,8 +277,7 @@ public class PressManager {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.computation());
+                .subscribeOn(Schedulers.io());
     }
 
     public void cleanInternal() {

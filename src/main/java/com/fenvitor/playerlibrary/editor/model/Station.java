@@ -36,6 +36,18 @@ public class Station implements Serializable {
         this.stationId = stationId;
     }
 
+    private String name = null;
+
+    @JsonProperty("name")
+    @ApiModelProperty(value = "")
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
     @Override
     public boolean equals(java.lang.Object o) {
         if (this == o) return true;
@@ -58,6 +70,7 @@ public class Station implements Serializable {
 
         sb.append("    id: ").append(toIndentedString(id)).append("\n");
         sb.append("    stationId: ").append(toIndentedString(stationId)).append("\n");
+        sb.append("    name: ").append(toIndentedString(name)).append("\n");
         sb.append("}");
         return sb.toString();
     }

@@ -382,6 +382,7 @@ public class AdsManager {
      */
     public void setupStationConfigs(SingleScreenActivity activity, Station nowPlaying) {
         activityRef = new WeakReference<>(activity);
+        this.activity = activity;
 
         StationAdConfig stationConfig = stationAdConfigMap.get(nowPlaying.getId());
         if (stationConfig == null) {
@@ -724,6 +725,7 @@ public class AdsManager {
 
                 @Override
                 public void onInterstitialDismissed(MoPubInterstitial moPubInterstitial) {
+                    interstitialClosed();
                     if (trigger != TriggeredAdConfig.TriggersEnum.SELECT_STATION)
                         moPubInterstitial.load();
                 }
@@ -1023,8 +1025,7 @@ public class AdsManager {
      * An empty ad unit hides the parent.
      */
     private void displayBanner(ViewGroup parent, DFPBannerConfig config, final AdsListener adsListener) {
-        // The reuse check compares against an Admob AdView, not a PublisherAdView.
-        if (parent.getChildCount() <= 0 || !(parent.getChildAt(0) instanceof AdView) || !((AdView) parent.getChildAt(0)).getAdUnitId().equals(config.getAdUnit())) {
+        if (parent.getChildCount() <= 0 || !(parent.getChildAt(0) instanceof PublisherAdView) || !((PublisherAdView) parent.getChildAt(0)).getAdUnitId().equals(config.getAdUnit())) {
             if (config != null && config.getAdUnit() != null && !config.getAdUnit().isEmpty()) {
                 Log.d(TAG, "displayBanner " + config.getClass().getSimpleName() + " : " + config.getAdUnit());
                 parent.setVisibility(View.VISIBLE);
@@ -1299,6 +1300,8 @@ public class AdsManager {
                             if (interstitial.isReady()) {
                                 interstitial.show();
                                 lastInterstitialTime = System.currentTimeMillis();
+                            } else {
+                                interstitialClosed();
                             }
                         } else {
                             interstitialClosed();

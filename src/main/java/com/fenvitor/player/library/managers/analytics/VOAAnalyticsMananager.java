@@ -257,7 +257,7 @@ public class VOAAnalyticsMananager {
             mediaType = "live";
         }
 
-        trackAction("SHARE", getSection(stream), contentType, "other", null, stream.getCreationTime(), mediaType, stream.getName(), null, null);
+        trackAction("SHARE", getSection(stream), contentType, destination != null ? destination : "other", null, stream.getCreationTime(), mediaType, stream.getName(), null, null);
     }
 
     /**

@@ -24,7 +24,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Smart news manager requests a station's smart news articles from the server, again on every tick
- * of the news timer, and delivers them on the main thread.
+ * of the news timer. Results, the replayed ones too, arrive on the main thread after the current
+ * main thread work.
  */
 public class SmartNewsManager {
 
@@ -83,13 +84,12 @@ public class SmartNewsManager {
                                     });
                         }
                     })
-                    .observeOn(AndroidSchedulers.mainThread())
                     .replay(1)
                     .refCount();
 
             newsObservables.put(key, observable);
         }
-        return observable;
+        return observable.observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -113,7 +113,6 @@ public class SmartNewsManager {
         if (observable == null) {
             observable = anRetrofit.getService().getCategories(stationId)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
@@ -125,6 +124,6 @@ public class SmartNewsManager {
 
             categoriesObservables.put(stationId, observable);
         }
-        return observable;
+        return observable.observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.fenvitor.player.library.R;
@@ -338,7 +339,10 @@ public abstract class UIComponent implements TopScrollable {
         }
 
         if (view != null) {
-            view.setOnClickListener(null);
+            // A list view takes no click listener, not even null.
+            if (!(view instanceof AdapterView)) {
+                view.setOnClickListener(null);
+            }
             view = null;
         }
 

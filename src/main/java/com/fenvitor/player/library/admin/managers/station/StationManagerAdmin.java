@@ -90,7 +90,7 @@ public class StationManagerAdmin {
     }
 
     public Observable<List<Station>> getStations(PagedQueryParams params) {
-        return anRetrofit.getService().getUserStations(System.currentTimeMillis())
+        return anRetrofit.getService().getStations(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

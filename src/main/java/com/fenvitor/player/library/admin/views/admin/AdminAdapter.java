@@ -227,6 +227,8 @@ public class AdminAdapter extends RecyclerView.Adapter
         private void renderBarChart(GraphItem graphItem)
         {
             BarChart chart = new BarChart(itemView.getContext());
+            // A recycled holder still holds the chart of the row it showed before.
+            chartHolder.removeAllViews();
             chartHolder.addView(chart);
 
             List<BarEntry> barEntries = new ArrayList<>();
@@ -260,6 +262,8 @@ public class AdminAdapter extends RecyclerView.Adapter
         private void renderPieChart(GraphItem graphItem)
         {
             PieChart chart = new PieChart(itemView.getContext());
+            // A recycled holder still holds the chart of the row it showed before.
+            chartHolder.removeAllViews();
             chartHolder.addView(chart);
 
             List<PieEntry> pieValues = new ArrayList<>();

@@ -75,6 +75,9 @@ public class AdminFragment extends Fragment
         // Runs after the layout manager is attached, since buildAdmin installs the adapter's span
         // lookup on it.
         buildAdmin();
+
+        // The stats header and charts go below the menu.
+        getStats();
     }
 
     /**

@@ -168,12 +168,19 @@ public class TopicsManagementFragment extends Fragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The row is removed only when the delete call emits a
-                                    // response; removal matches by Topic equality.
+                                    // response; removal matches by Topic equality. On failure the
+                                    // row stays.
                                     TopicsManagerAdmin.getInstance().deleteTopic(topic.getId()).subscribe(new Action1<ResponseBody>() {
                                         @Override
                                         public void call(ResponseBody response) {
                                             categories.remove(topic);
                                             notifyDataSetChanged();
+                                        }
+                                    }, new Action1<Throwable>() {
+                                        @Override
+                                        public void call(Throwable throwable) {
+                                            throwable.printStackTrace();
+                                            Toast.makeText(holder.itemView.getContext(), "failed to delete topic", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                     // Closes the dialog at once, without waiting for the delete

@@ -22,6 +22,7 @@ import com.fenvitor.player.library.managers.PressManager;
 import com.fenvitor.player.library.managers.ads.AdsManager;
 import com.fenvitor.player.library.managers.analytics.AnalyticsManager;
 import com.fenvitor.player.library.managers.application.ApplicationManager;
+import com.fenvitor.player.library.managers.facebook.FacebookManagerChat;
 import com.fenvitor.player.library.managers.media.EntryEvent;
 import com.fenvitor.player.library.managers.media.PlayerManager;
 import com.fenvitor.player.library.managers.station.ChannelsManager;
@@ -359,6 +360,10 @@ public class SingleScreenActivity extends BaseActivity implements StationSelecto
                                 }
                             });
 
+                            // A retry finds the content already shown: a layout pass is asked for,
+                            // so the listener above runs.
+                            content.requestLayout();
+
                             Log.d(TAG, "got layout, initializing the views");
 
                             content.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -685,6 +690,17 @@ public class SingleScreenActivity extends BaseActivity implements StationSelecto
 
     }
 
+
+    /**
+     * Facebook login results reach the chat's login callback through here.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (FacebookManagerChat.getInstance() != null) {
+            FacebookManagerChat.getInstance().onActivityResult(requestCode, resultCode, data);
+        }
+    }
 
     /**
      * Called by Android OS, we'll just publish it to our listeners

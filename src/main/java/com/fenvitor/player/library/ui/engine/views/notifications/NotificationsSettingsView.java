@@ -28,10 +28,12 @@ import com.fenvitor.playerlibrary.model.NotificationTopic;
 import com.fenvitor.playerlibrary.model.Station;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -86,10 +88,14 @@ public class NotificationsSettingsView extends UIComponent {
                     }
                 });
 
+        // The settings list passes no station, so it shows no press topics.
+        Observable<List<NewsPostCategory>> newsCategories = getStation() != null
+                ? PressManager.getInstance().getNewsCategories(getStation().getNewsSource())
+                : Observable.just(Collections.<NewsPostCategory>emptyList());
+
         //check status for topics
         subscriptionStatusTopic = TopicsManager.getInstance().getSubscribedTopics()
-                .zipWith(PressManager.getInstance().getNewsCategories(getStation()
-                                .getNewsSource()),
+                .zipWith(newsCategories,
                         new Func2<List<String>, List<NewsPostCategory>, Object>() {
                             @Override
                             public Object call(List<String> strings, List<NewsPostCategory>

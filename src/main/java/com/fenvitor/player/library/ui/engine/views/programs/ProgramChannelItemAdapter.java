@@ -38,6 +38,7 @@ import com.tapjoy.TapjoyConnectCore;
 import java.util.List;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
@@ -511,7 +512,10 @@ public class ProgramChannelItemAdapter extends RecyclerView.Adapter {
             channelFollow.setText(StringsManager.getInstance().getString(R.string.an_follow));
 
 
+            // The topics change on the thread that stored them, so they are brought to the main
+            // thread before the button is touched.
             topicSubscription = TopicsManager.getInstance().getSubscribedTopics()
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<String>>() {
                         @Override
                         public void call(List<String> topics) {

@@ -278,8 +278,10 @@ public class StreamView extends UIComponent implements PopupMenu.OnMenuItemClick
     @Override
     public void clean() {
         super.clean();
-        // The view must already exist, since viewHolder is only created by generateView.
-        viewHolder.clean();
+        // A list may clean a stream view whose view it never bound; only generateView makes one.
+        if (viewHolder != null) {
+            viewHolder.clean();
+        }
     }
 
     public static class ViewHolder extends BindableViewHolder {

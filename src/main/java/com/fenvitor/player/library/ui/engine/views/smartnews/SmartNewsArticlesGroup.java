@@ -2,6 +2,7 @@ package com.fenvitor.player.library.ui.engine.views.smartnews;
 
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -14,6 +15,7 @@ import com.fenvitor.player.library.ui.engine.UIObject;
 import com.fenvitor.player.library.ui.engine.views.utils.ArticlePreview;
 import com.fenvitor.player.library.ui.engine.views.utils.Preview;
 import com.fenvitor.playerlibrary.model.NewsArticle;
+import com.fenvitor.playerlibrary.model.NewsCategory;
 
 import java.util.List;
 
@@ -21,8 +23,9 @@ import rx.Subscription;
 import rx.functions.Action1;
 
 /**
- * Preview block that fills a child layout with the latest smart news articles of the station.
- * Clicking the header opens the smart news list.
+ * Preview block that fills a child layout with the latest smart news articles of the station, of
+ * the category named by "category" or of all of them. Clicking the header opens the smart news
+ * list.
  */
 public class SmartNewsArticlesGroup extends Preview {
     public static final String TYPENAME = "smart_news_articles_group";
@@ -30,6 +33,7 @@ public class SmartNewsArticlesGroup extends Preview {
     private String titleText;
     private UIObject layout;
     private UIComponent childComponent;
+    private NewsCategory category;
     private List<NewsArticle> articles;
 
     private Subscription subscription;
@@ -41,6 +45,12 @@ public class SmartNewsArticlesGroup extends Preview {
 
         titleText = getUIAttributeStringValue("title", StringsManager.getInstance().getString(R.string.an_news_title));
         layout = getUIAttributeUIObjectValue("layout", null);
+
+        String categoryName = getUIAttributeStringValue("category", null);
+        if (categoryName != null) {
+            category = new NewsCategory();
+            category.setName(categoryName);
+        }
     }
 
     @Override
@@ -102,17 +112,23 @@ public class SmartNewsArticlesGroup extends Preview {
 
     private void loadArticles() {
         // Every new list fills the previews again, from its first article.
-        subscription = SmartNewsManager.getInstance().subscribeToNews(getStationId(), new Action1<List<NewsArticle>>() {
-            @Override
-            public void call(List<NewsArticle> news) {
-                if (view != null && childComponent != null && news != null) {
-                    log("got ", news.size(), " articles");
-                    articles = news;
-                    articleIndex = 0;
-                    populateChildren(childComponent);
-                }
-            }
-        });
+        subscription = SmartNewsManager.getInstance().getCategoryNews(getStationId(), category)
+                .subscribe(new Action1<List<NewsArticle>>() {
+                    @Override
+                    public void call(List<NewsArticle> news) {
+                        if (view != null && childComponent != null && news != null) {
+                            log("got ", news.size(), " articles");
+                            articles = news;
+                            articleIndex = 0;
+                            populateChildren(childComponent);
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e(TAG, "can't load smart news", throwable);
+                    }
+                });
     }
 
     /**

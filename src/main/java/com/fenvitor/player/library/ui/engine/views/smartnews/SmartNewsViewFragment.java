@@ -113,7 +113,7 @@ public class SmartNewsViewFragment extends Fragment {
                         EntryEvent lastEvent = PlayerManager.getInstance().getLastEvent();
                         // A stream link toggles playback. It pauses if that stream is the current
                         // entry and has started, and plays it otherwise.
-                        if (lastEvent != null && lastEvent.getEntry() != null && lastEvent.getEntry().getId() == s.getId()
+                        if (lastEvent != null && lastEvent.getEntry() != null && s.getId().equals(lastEvent.getEntry().getId())
                                 && lastEvent.getState() == EntryEvent.State.STARTED) {
                             PlayerManager.getInstance().pause(s);
                         } else {

@@ -376,7 +376,8 @@ public class ArticlePreview extends UIComponent {
     }
 
     /**
-     * The stream must have a channel, since its name is used as the author.
+     * The stream must have a channel, since its name is used as the author. A live stream has no
+     * duration and shows none.
      */
     public void setContent(Stream s) {
         withId(s.getId())
@@ -384,7 +385,7 @@ public class ArticlePreview extends UIComponent {
                 .withDescriptionText(s.getDescription())
                 .withDateText(DateUtil.getLocalizedShortDate(s.getCreationTime()))
                 .withShowPlay(true)
-                .withDuration(TimeUtil.formatTimeSimplified(s.getDuration()))
+                .withDuration(s.getDuration() != null ? TimeUtil.formatTimeSimplified(s.getDuration()) : null)
                 .withImageUrl(s.getImage())
                 .withAuthorText(s.getChannel().getName())
                 .withTitleText(s.getName())

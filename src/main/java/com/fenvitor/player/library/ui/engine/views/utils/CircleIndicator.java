@@ -9,8 +9,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.fenvitor.player.library.ui.engine.Util;
-
 /**
  * One dot per page of a ViewPager; the current page's dot is solid, the others faded.
  */
@@ -20,8 +18,8 @@ public class CircleIndicator extends View {
     private static final int FADED_ALPHA = 90;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final int radius = Util.convertDpToPixel(RADIUS_DP);
-    private final int gap = Util.convertDpToPixel(GAP_DP);
+    private final int radius;
+    private final int gap;
     private int color = Color.WHITE;
     private ViewPager viewPager;
     private int current;
@@ -36,6 +34,9 @@ public class CircleIndicator extends View {
 
     public CircleIndicator(Context context) {
         super(context);
+        float density = context.getResources().getDisplayMetrics().density;
+        radius = Math.round(RADIUS_DP * density);
+        gap = Math.round(GAP_DP * density);
     }
 
     public void setViewPager(ViewPager viewPager) {

@@ -1,0 +1,233 @@
+package com.fenvitor.player.library;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenvitor.player.library.managers.Initializer;
+import com.fenvitor.player.library.ui.SplashActivity;
+import com.fenvitor.player.library.ui.engine.layouts.SingleScreenActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the backend stand-in, waiting while the app's background work and the
+ * main looper run, starting the app as its launcher does, and reading what a screen shows.
+ */
+public final class TestApp {
+    private static final long TIMEOUT_MS = 20000;
+    private static final Duration FRAME = Duration.ofMillis(16);
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    private TestApp() {
+    }
+
+    /**
+     * The backend stand-in, with its data as shipped. The device gets the Android id that every
+     * real device has and Robolectric leaves unset; animation frames come only as the clock moves.
+     */
+    public static BackendServer backend() {
+        forgetStartUp();
+        started.clear();
+        ShadowChoreographer.setPaused(true);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        BackendServer server = BackendServer.startInProcess();
+        server.reset();
+        return server;
+    }
+
+    /**
+     * A test's app starts as a new process would: the start-up singleton of an earlier test in
+     * this JVM is dropped, so the next start runs every manager's set-up again.
+     */
+    private static void forgetStartUp() {
+        try {
+            Field instance = Initializer.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after a while.
+     */
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what);
+                }
+                idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+    }
+
+    /**
+     * Runs what is due on the main looper and moves its clock on by a frame; endless animations
+     * (progress spinners) only draw the frames that time brings.
+     */
+    public static void idle() {
+        // As the system does, a finished activity is destroyed.
+        for (ActivityController<?> controller : new ArrayList<>(started)) {
+            if (controller.get().isFinishing()) {
+                started.remove(controller);
+                controller.pause().stop().destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        // As the display does, each frame is drawn: scrolling views (drawers, pagers) move on as
+        // they draw.
+        for (ActivityController<?> controller : started) {
+            View screen = root(controller.get());
+            if (screen.getWidth() > 0 && screen.getHeight() > 0) {
+                screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                        Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
+    /**
+     * Creates, starts and resumes the activity as the system would for this intent.
+     */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Lets the main looper and the background threads run for the given time.
+     */
+    public static void runFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Launches the app from its launcher and returns the station screen once its layout shows.
+     */
+    public static SingleScreenActivity startApp() {
+        launch(SplashActivity.class, null);
+        final Intent[] next = new Intent[1];
+        waitFor("the station screen to be started", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertEquals(SingleScreenActivity.class.getName(), next[0].getComponent().getClassName());
+        return showStation(next[0]);
+    }
+
+    /**
+     * Starts the station screen with this intent and waits until it shows its layout.
+     */
+    public static SingleScreenActivity showStation(Intent intent) {
+        final SingleScreenActivity activity = launch(SingleScreenActivity.class, intent);
+        waitFor("the station's layout", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewGroup content = (ViewGroup) activity.findViewById(R.id.content);
+                return content != null && content.getChildCount() > 0;
+            }
+        });
+        return activity;
+    }
+
+    /**
+     * The texts of the shown TextViews under the view, in layout order.
+     */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * The shown view whose text is this one, or null.
+     */
+    public static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /**
+     * The app's start-up run to its end, without an activity.
+     */
+    public static void initialize() {
+        Initializer.initialize(RuntimeEnvironment.getApplication());
+        waitFor("the start-up", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Initializer.getInstance().isInitialized();
+            }
+        });
+    }
+}
