@@ -47,7 +47,8 @@ import static backend.Http.badRequest;
 import static backend.Http.notFound;
 
 public final class BackendServer {
-    public static final int DEFAULT_PORT = 18080;
+    /** 18080 unless the system property backend.port says otherwise. */
+    public static final int DEFAULT_PORT = Integer.getInteger("backend.port", 18080);
     public static final String HOST = "127.0.0.1";
     /** The application name the data knows (the app's cfg_application_name). */
     public static final String APPLICATION_NAME = "radioespn980";
