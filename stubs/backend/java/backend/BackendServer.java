@@ -544,7 +544,7 @@ public final class BackendServer {
      */
     private ObjectNode postUi(JsonNode post, List<String> adUnits, List<String> adPositions) {
         List<JsonNode> content = new ArrayList<>();
-        if (post.hasNonNull("image")) content.add(component("image", "url", post.path("image").asText(), "scale", "centerCrop", "height", "16/9"));
+        if (post.hasNonNull("image")) content.add(component("image", "url", post.path("image").asText(), "scale", "centerCrop", "height", "9/16"));
         content.add(component("text", "text", post.path("title").asText(), "text_size", 22, "bold", true, "padding", 16));
         String byline = post.path("author").path("name").asText("");
         if (post.path("publishDate").canConvertToLong()) {

@@ -81,7 +81,8 @@ public class CreateNotificationFragment extends Fragment implements TimePickerDi
     private int year;
     /**
      * Year 0 means "send now": sendNotification reads month, day, hour and minute only when year
-     * is non-zero. Month is zero-based, as both Calendar and DatePicker use it, so January is 0.
+     * is non-zero and a time was picked (the date button is checked). Month is zero-based, as both
+     * Calendar and DatePicker use it, so January is 0.
      */
     private int month;
     private int day;
@@ -345,7 +346,7 @@ public class CreateNotificationFragment extends Fragment implements TimePickerDi
 
         // Scheduled times
         Date notificationTime = Calendar.getInstance().getTime();
-        if (year != 0) {
+        if (year != 0 && scheduleDate.isChecked()) {
             Calendar calendar = Calendar.getInstance();
             // Calendar.set does not touch seconds and milliseconds, so these keep the values from
             // the moment of this call.

@@ -279,8 +279,11 @@ public class TopicsManagementFragment extends Fragment {
                         topic.setDescription(categoryDescription.getText().toString());
                         createTopic();
                     } else {
-                        // Edit mode changes the argument's topic with the entered text before
-                        // sending it.
+                        // Edit mode sends a copy of the argument's topic with the entered text,
+                        // so the topic shown in the list keeps its saved values.
+                        Topic edited = new Topic();
+                        edited.setId(topic.getId());
+                        topic = edited;
                         topic.setName(categoryName.getText().toString());
                         topic.setDescription(categoryDescription.getText().toString());
                         updateTopic();
