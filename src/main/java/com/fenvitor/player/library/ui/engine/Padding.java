@@ -16,7 +16,7 @@ public class Padding {
    */
   public Padding(UIComponent component, String padding, int defaultPadding) {
     this.padding = component.getUIAttributePixelValue(padding, Util.convertDpToPixel(defaultPadding));
-    this.paddingLeft = component.getUIAttributeIntValue(padding + "_left", this.padding);
+    this.paddingLeft = component.getUIAttributePixelValue(padding + "_left", this.padding);
     this.paddingTop = component.getUIAttributePixelValue(padding + "_top", this.padding);
     this.paddingRight = component.getUIAttributePixelValue(padding + "_right", this.padding);
     this.paddingBottom = component.getUIAttributePixelValue(padding + "_bottom", this.padding);

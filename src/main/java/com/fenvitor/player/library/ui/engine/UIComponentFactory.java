@@ -147,6 +147,13 @@ public class UIComponentFactory {
         // isTypeNameValid.
         map.put("STREAM_VIEW", null);
         map.put("channel_view", null);
+        map.put("carousel", null);
+        map.put("program_articles_group", null);
+        map.put("payment_preview", null);
+        map.put("press_article", null);
+        map.put("press_category", null);
+        map.put("news_articles_group", null);
+        map.put("smart_news_articles_group", null);
         return map;
     }
     /**
