@@ -1,20 +1,28 @@
 package com.fenvitor.player.library.managers;
 
 import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
 
 import com.fenvitor.player.library.AppTestRunner;
 import com.fenvitor.player.library.TestApp;
 import com.fenvitor.player.library.managers.localization.LocalizationManager;
 import com.fenvitor.player.library.managers.station.ChannelsManager;
 import com.fenvitor.player.library.managers.topics.TopicsManager;
+import com.fenvitor.player.library.ui.engine.Padding;
+import com.fenvitor.player.library.ui.engine.UIAttribute;
+import com.fenvitor.player.library.ui.engine.UIComponentFactory;
+import com.fenvitor.player.library.ui.engine.UIObject;
 import com.fenvitor.player.library.ui.engine.Util;
+import com.fenvitor.player.library.ui.engine.views.utils.TextView;
 import com.fenvitor.player.library.utils.StringUtil;
 import com.fenvitor.playerlibrary.model.Localization;
 import com.fenvitor.playerlibrary.model.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,6 +110,21 @@ public class CoreRulesTest {
         }
         assertEquals(asked.toString(), 1, asked.size());
         assertTrue(asked.get(0), asked.get(0).endsWith("quality=Low"));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void layoutRulesEveryPaddingSideInDpAndEveryBuiltTypeAValidRoot() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UIObject params = new UIObject(new UIAttribute("text_padding", 4), new UIAttribute("text_padding_left", 10));
+        Padding padding = new Padding(new TextView(activity, null, null, params, null), "text_padding", 0);
+        assertEquals(Util.convertDpToPixel(10), padding.getPaddingLeft());
+        assertEquals(Util.convertDpToPixel(4), padding.getPaddingRight());
+
+        for (String type : new String[]{"carousel", "program_articles_group", "payment_preview", "press_article",
+                "press_category", "news_articles_group", "smart_news_articles_group"}) {
+            assertTrue(type, UIComponentFactory.isTypeNameValid(type));
+        }
     }
 
     private static Stream stream(Stream.TypeEnum type) {
