@@ -1,63 +1,11 @@
 package com.fenvitor.playerlibrary.model;
 
-import com.fasterxml.jackson.annotation.JsonCreator;
-import com.fasterxml.jackson.annotation.JsonProperty;
-import com.fasterxml.jackson.annotation.JsonValue;
-
-import io.swagger.annotations.ApiModelProperty;
-
 import java.util.Objects;
 
 /**
  * A native ad shown in a layout view.
  */
 public class NativeAdConfig extends LayoutAdConfig {
-
-  /**
-   * Gets or Sets size
-   */
-  public enum SizeEnum {
-    SMALL("small"),
-    MEDIUM("medium"),
-    LARGE("large");
-
-    private String value;
-
-    SizeEnum(String value) {
-      this.value = value;
-    }
-
-    @Override
-    @JsonValue
-    public String toString() {
-      return String.valueOf(value);
-    }
-
-    /**
-     * Reads the JSON value without regard to case. An unknown value gives null instead of failing
-     * the whole response.
-     */
-    @JsonCreator
-    public static SizeEnum fromValue(String text) {
-      for (SizeEnum b : SizeEnum.values()) {
-        if (String.valueOf(b.value).equalsIgnoreCase(text)) {
-          return b;
-        }
-      }
-      return null;
-    }
-  }
-
-  private SizeEnum size = null;
-
-  @ApiModelProperty(value = "")
-  @JsonProperty("size")
-  public SizeEnum getSize() {
-    return size;
-  }
-  public void setSize(SizeEnum size) {
-    this.size = size;
-  }
 
   @Override
   public boolean equals(java.lang.Object o) {
@@ -67,14 +15,12 @@ public class NativeAdConfig extends LayoutAdConfig {
     if (o == null || getClass() != o.getClass()) {
       return false;
     }
-    NativeAdConfig nativeAdConfig = (NativeAdConfig) o;
-    return Objects.equals(size, nativeAdConfig.size) &&
-            super.equals(o);
+    return super.equals(o);
   }
 
   @Override
   public int hashCode() {
-    return Objects.hash(size, super.hashCode());
+    return Objects.hash(super.hashCode());
   }
 
   @Override
@@ -82,7 +28,6 @@ public class NativeAdConfig extends LayoutAdConfig {
     StringBuilder sb = new StringBuilder();
     sb.append("class NativeAdConfig {\n");
     sb.append("    ").append(toIndentedString(super.toString())).append("\n");
-    sb.append("    size: ").append(toIndentedString(size)).append("\n");
     sb.append("}");
     return sb.toString();
   }
