@@ -11,7 +11,7 @@ import struct
 import zlib
 
 ROOT = os.path.join(os.path.dirname(os.path.abspath(__file__)), "media")
-STATIONS = ["radioespn980", "espn-deportes"]
+STATIONS = ["harbor", "valley-sports"]
 EPISODE_SECONDS = [8, 12, 16]
 
 
@@ -72,10 +72,11 @@ for s in STATIONS:
         write("episodes/%s-ep%d.mp3" % (s, i), mpeg2_l3_8k_16k_mono(sec))
     write("video/%s-clip.mp4" % s, mp4_placeholder())
 
-main_color = {"radioespn980": RED, "espn-deportes": GREEN}
+main_color = {"harbor": RED, "valley-sports": GREEN}
+light_color = {"harbor": (250, 215, 215), "valley-sports": (210, 240, 220)}
 for s in STATIONS:
     write("images/%s-logo.png" % s, png(96, 96, main_color[s], DARK))
-    write("images/%s-poster.png" % s, png(192, 108, DARK, main_color[s]))
+    write("images/%s-poster.png" % s, png(192, 108, light_color[s], (250, 250, 250)))  # text lies on it
     write("images/%s-live.png" % s, png(96, 96, main_color[s], GOLD))
     write("images/%s-podcast.png" % s, png(96, 96, BLUE, main_color[s]))
     write("images/%s-video.png" % s, png(96, 96, GOLD, DARK))

@@ -669,7 +669,9 @@ public final class BackendServer {
             })
             .add("POST", "notifications", r -> {
                 store.editorSession(r.header("Accept-Token"));
-                return json(r, store.editorCreate("notifications", newNotification(r.jsonObjectBody(mapper))));
+                ObjectNode created = store.editorCreate("notifications", newNotification(r.jsonObjectBody(mapper)));
+                if (created.has("sent")) store.pushNotification(created);
+                return json(r, created);
             })
             .add("PUT", "notifications", r -> {
                 store.editorSession(r.header("Accept-Token"));
@@ -826,6 +828,7 @@ public final class BackendServer {
             .add("GET", "requests", r -> json(r, mapper.valueToTree(getRequests())))
             .add("GET", "live-listeners", r -> json(r, mapper.createObjectNode().put("count", media.liveListeners())))
             .add("GET", "push-tokens", r -> json(r, mapper.valueToTree(store.pushTokens())))
+            .add("GET", "pushes", r -> json(r, store.pushesAfter(Long.parseLong(r.queryParam("after")))))
             .add("GET", "now-playing", r -> json(r, mapper.createObjectNode().put("title", media.currentTitle(r.queryParam("station")))))
             .add("POST", "refuse-profile", r -> {
                 setRefuseProfile(Boolean.parseBoolean(r.queryParam("value")));

@@ -1,6 +1,8 @@
 // Stand-in for the app's backend server (which can't be had): its data. Loads the plain JSON
 // files under the data dir and keeps what requests change (profiles, statistics, chat comments,
-// notification settings, editor objects) in memory until reset().
+// notification settings, editor objects) in memory until reset(). It also keeps the pushes that
+// the real service would send through Google's push service (a stored chat comment to its chat
+// topic, a notification sent now to its station's topics), numbered, for the GCM stand-in to fetch.
 package backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -52,6 +54,9 @@ final class DataStore {
     private final Map<String, ObjectNode> editorSessions = new LinkedHashMap<>();
     private final List<ObjectNode> reports = new ArrayList<>();
     private final AtomicLong ids = new AtomicLong(1000);
+    private final List<ObjectNode> pushes = new ArrayList<>();
+    /** Never reset, so a device that fetched pushes before a reset() misses none after it. */
+    private final AtomicLong pushSeq = new AtomicLong();
 
     DataStore(ObjectMapper mapper, Path dataDir) throws IOException {
         this.mapper = mapper;
@@ -81,6 +86,7 @@ final class DataStore {
         pushTokens.clear();
         editorSessions.clear();
         reports.clear();
+        pushes.clear();
         ids.set(1000);
 
         for (File f : jsonFiles(dataDir.resolve("applications"))) {
@@ -655,7 +661,53 @@ final class DataStore {
         }
         if (!user.has("name")) user.put("name", "Anonymous");
         chatComments.get(id).add(stored);
+        ObjectNode push = NODES.objectNode().put("type", "chat").put("topics", NODES.arrayNode().add(id).toString());
+        push.put("comment", stored.toString());
+        sendPush(Collections.singletonList("/topics/" + id), push);
         return stored.deepCopy();
+    }
+
+    // ------------------------------------------------------------------ pushes
+
+    /** Keeps a push of these data (all strings) for the devices with one of the addresses (topics or tokens). */
+    private void sendPush(List<String> to, ObjectNode data) {
+        ObjectNode push = NODES.objectNode().put("seq", pushSeq.incrementAndGet());
+        ArrayNode addresses = push.putArray("to");
+        for (String address : to) addresses.add(address);
+        push.set("data", data);
+        pushes.add(push);
+    }
+
+    /** The pushes kept after the one numbered after, oldest first. */
+    synchronized ArrayNode pushesAfter(long after) {
+        ArrayNode out = NODES.arrayNode();
+        for (ObjectNode push : pushes) if (push.path("seq").asLong() > after) out.add(push.deepCopy());
+        return out;
+    }
+
+    /**
+     * Sends an editor notification to the player topics of its station named as its topics (all of
+     * them when it names none); the editor's topic ids stand for the player topics of the same name.
+     */
+    synchronized void pushNotification(JsonNode n) {
+        String uid = null;
+        for (JsonNode s : editor.path("stations")) {
+            if (s.path("id").asLong() == n.path("stationId").asLong()) uid = s.path("uid").asText();
+        }
+        if (uid == null || !stations.containsKey(uid)) return;
+        List<String> names = new ArrayList<>();
+        for (String topicId : n.path("topicIds").asText("").split(",")) {
+            for (JsonNode t : editor.path("topics")) if (t.path("id").asText().equals(topicId.trim())) names.add(t.path("name").asText());
+        }
+        List<String> to = new ArrayList<>();
+        ArrayNode topics = NODES.arrayNode();
+        for (JsonNode t : stationFile(uid).path("station").path("notificationTopics")) {
+            if (!names.isEmpty() && !names.contains(t.path("name").asText())) continue;
+            to.add("/topics/" + t.path("id").asText());
+            topics.add(t.path("id").asText());
+        }
+        sendPush(to, NODES.objectNode().put("type", "notification").put("uid", uid).put("id", n.path("id").asText())
+                .put("payload", n.path("message").asText()).put("topics", topics.toString()));
     }
 
     // ------------------------------------------------------------------ editor (admin)

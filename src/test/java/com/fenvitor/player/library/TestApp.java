@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvitor.player.library.managers.Initializer;
+import com.fenvitor.player.library.managers.notifications.MyGcmListenerService;
+import com.fenvitor.player.library.managers.notifications.NotificationManager;
+import com.fenvitor.player.library.managers.notifications.UpdateTokenIntentService;
 import com.fenvitor.player.library.ui.SplashActivity;
 import com.fenvitor.player.library.ui.engine.layouts.SingleScreenActivity;
 
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -28,6 +32,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +44,9 @@ public final class TestApp {
     private static final long TIMEOUT_MS = 20000;
     private static final Duration FRAME = Duration.ofMillis(16);
     private static final List<ActivityController<?>> started = new ArrayList<>();
+    private static Object frameOwner;
+    private static Bitmap frame;
+    private static Canvas canvas;
 
     private TestApp() {
     }
@@ -108,8 +116,20 @@ public final class TestApp {
         for (ActivityController<?> controller : started) {
             View screen = root(controller.get());
             if (screen.getWidth() > 0 && screen.getHeight() > 0) {
-                screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
-                        Bitmap.Config.ARGB_8888)));
+                // One bitmap while the test and the screen's size last: bitmaps are seldom
+                // collected.
+                if (frameOwner != RuntimeEnvironment.getApplication() || frame.getWidth() != screen.getWidth()
+                        || frame.getHeight() != screen.getHeight()) {
+                    frameOwner = RuntimeEnvironment.getApplication();
+                    frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                            Bitmap.Config.ARGB_8888);
+                    canvas = new Canvas(frame);
+                }
+                screen.draw(canvas);
+                if (shadowOf(canvas) instanceof ShadowLegacyCanvas) {
+                    // A legacy canvas keeps a history of every draw, which would grow each frame.
+                    shadowOf(canvas).resetCanvasHistory();
+                }
             }
         }
     }
@@ -229,5 +249,48 @@ public final class TestApp {
                 return Initializer.getInstance().isInitialized();
             }
         });
+    }
+
+    /**
+     * Runs the token service that the start-up started, as the system would; returns the token.
+     */
+    public static String runTokenService() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && (started.getComponent() == null
+                || !UpdateTokenIntentService.class.getName().equals(started.getComponent().getClassName()))) {
+            // other services
+        }
+        assertNotNull("the token service was started", started);
+        Robolectric.buildService(UpdateTokenIntentService.class, started).create().startCommand(0, 1);
+        waitFor("the token stored", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return NotificationManager.getToken(RuntimeEnvironment.getApplication()) != null;
+            }
+        });
+        return NotificationManager.getToken(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Waits for the next push that the GCM stand-in hands to the app and runs the service it
+     * starts, as the system would.
+     */
+    public static void deliverPush() {
+        final Intent[] push = new Intent[1];
+        waitFor("a push", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent started;
+                while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                    if ("com.google.android.c2dm.intent.RECEIVE".equals(started.getAction())) {
+                        push[0] = started;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        Robolectric.buildService(MyGcmListenerService.class, push[0]).create().startCommand(0, 1);
     }
 }

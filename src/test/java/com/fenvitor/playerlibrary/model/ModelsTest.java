@@ -65,7 +65,7 @@ public class ModelsTest {
         assertTrue(interstitial instanceof AdmobInterstitialConfig);
         assertTrue(interstitial.getTriggers().contains(TriggeredAdConfig.TriggersEnum.PAUSE));
         assertEquals(Long.valueOf(60), interstitial.getFreeTime());
-        assertTrue(config.getChannelAds().get("radioespn980-podcast").get(0) instanceof DFPInterstitialConfig);
+        assertTrue(config.getChannelAds().get("harbor-podcast").get(0) instanceof DFPInterstitialConfig);
         assertTrue(config.getViewAds().get("home_native") instanceof DFPNativeConfig);
     }
 }

@@ -1,7 +1,8 @@
 /**
  * Stand-in for Google Cloud Messaging's GcmPubSub (not served by the registry): topic
- * subscriptions are kept in this process only, in a set that getSubscribedTopics() shows. There
- * is no server, so nothing is ever delivered for a topic.
+ * subscriptions are kept in this process only, in a set that getSubscribedTopics() shows. A
+ * subscription starts GcmDelivery, which delivers the backend stand-in's pushes for these topics
+ * and the registration token.
  */
 package com.google.android.gms.gcm;
 
@@ -19,6 +20,7 @@ public class GcmPubSub {
     private static final Pattern TOPIC = Pattern.compile("/topics/[a-zA-Z0-9-_.~%]{1,900}");
     private static final Set<String> topics = new LinkedHashSet<>();
     private static GcmPubSub instance;
+    private static Context context;
 
     private GcmPubSub() {
     }
@@ -27,6 +29,7 @@ public class GcmPubSub {
         if (instance == null) {
             instance = new GcmPubSub();
         }
+        GcmPubSub.context = context;
         return instance;
     }
 
@@ -35,6 +38,7 @@ public class GcmPubSub {
         synchronized (topics) {
             topics.add(topic);
         }
+        GcmDelivery.listen(context, registrationToken);
     }
 
     public void unsubscribe(String registrationToken, String topic) throws IOException {

@@ -2,7 +2,9 @@ package com.fenvitor.player.library.admin;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -18,10 +20,13 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fenvitor.player.library.AppTestRunner;
 import com.fenvitor.player.library.R;
 import com.fenvitor.player.library.TestApp;
+import com.fenvitor.player.library.managers.notifications.Notification;
+import com.fenvitor.player.library.managers.topics.TopicsManager;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
+import com.google.android.gms.gcm.GcmPubSub;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,12 +48,14 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The admin screens over the editor API: logging in and out, picking a station, the dashboard's
@@ -77,8 +84,8 @@ public class AdminTest {
         waitForToast("Wrong username or password");
         assertNotNull(admin.findViewById(R.id.login_btn));
 
-        login(admin, "admin", "espn980");
-        pickStation(admin, "Radio ESPN 98.0");
+        login(admin, "admin", "harbor-admin");
+        pickStation(admin, "Harbor Radio");
         tap(waitForText(admin, "Log out"));
         waitForView(admin, R.id.login_btn);
         waitForRequest("POST /editor/auth/logout");
@@ -95,11 +102,11 @@ public class AdminTest {
         assertEquals("Enter the username and the password", ShadowToast.getTextOfLatestToast());
         TestApp.runFor(200);
         assertFalse(backend.getRequests().contains("POST /editor/auth/login"));
-        login(admin, "admin", "espn980");
-        waitForText(admin, "Radio ESPN 98.0");
+        login(admin, "admin", "harbor-admin");
+        waitForText(admin, "Harbor Radio");
 
         // The stored token opens the stations at once, until the server no longer knows it.
-        waitForText(openAdmin(), "ESPN Deportes");
+        waitForText(openAdmin(), "Valley Sports");
         backend.reset();
         PlayerAdminActivity again = openAdmin();
         waitForView(again, R.id.login_btn);
@@ -111,9 +118,9 @@ public class AdminTest {
         backend = TestApp.backend();
         PlayerAdminActivity admin = openAdmin();
         login(admin, "editor", "deportes");
-        waitForText(admin, "ESPN Deportes");
-        assertNull(TestApp.findText(TestApp.root(admin), "Radio ESPN 98.0"));
-        pickStation(admin, "ESPN Deportes");
+        waitForText(admin, "Valley Sports");
+        assertNull(TestApp.findText(TestApp.root(admin), "Harbor Radio"));
+        pickStation(admin, "Valley Sports");
         waitForText(admin, "View notifications");
         waitForRequest("GET /editor/notifications/stats?stationId=981&groupBy=PLATFORM");
     }
@@ -124,7 +131,7 @@ public class AdminTest {
         String token = editorLogin();
         // A second day of pushes for the station: one sent now, long after the shipped one.
         editor("POST", "notifications", token, "{\"stationId\":980,\"message\":\"Earlier\",\"scheduled\":1718400000000}");
-        PlayerAdminActivity admin = loggedInAt("Radio ESPN 98.0");
+        PlayerAdminActivity admin = loggedInAt("Harbor Radio");
         final View list = admin.findViewById(R.id.admin_list);
         waitFor("both charts", () -> find(list, BarChart.class) != null && find(list, PieChart.class) != null);
 
@@ -150,7 +157,7 @@ public class AdminTest {
             long when = i % 2 == 0 ? tomorrow : 1718604800000L;
             editor("POST", "notifications", token, "{\"stationId\":980,\"message\":\"Push " + i + "\",\"scheduled\":" + when + "}");
         }
-        PlayerAdminActivity admin = loggedInAt("Radio ESPN 98.0");
+        PlayerAdminActivity admin = loggedInAt("Harbor Radio");
         tap(waitForText(admin, "View notifications"));
         final RecyclerView list = (RecyclerView) waitForView(admin, R.id.notifications_list);
         waitFor("the first page", () -> list.getAdapter().getItemCount() == 40);
@@ -175,7 +182,7 @@ public class AdminTest {
     @Test
     public void notificationGoesToChosenCountriesTopicsAndPlatformNowOrLaterAndShowsInTheList() throws Exception {
         backend = TestApp.backend();
-        PlayerAdminActivity admin = loggedInAt("Radio ESPN 98.0");
+        PlayerAdminActivity admin = loggedInAt("Harbor Radio");
         tap(waitForText(admin, "Send a notification"));
         View topic = waitForText(admin, "Game alerts");
         tap(admin.findViewById(R.id.send_push));
@@ -237,9 +244,32 @@ public class AdminTest {
     }
 
     @Test
+    public void aNotificationSentNowReachesADeviceFollowingItsTopic() {
+        backend = TestApp.backend();
+        TestApp.startApp();
+        TestApp.runTokenService();
+        TopicsManager.getInstance().subscribe("harbor-games", null);
+        waitFor("the topic followed", () -> GcmPubSub.getSubscribedTopics().contains("/topics/harbor-games"));
+        PlayerAdminActivity admin = loggedInAt("Harbor Radio");
+        tap(waitForText(admin, "Send a notification"));
+        View topic = waitForText(admin, "Game alerts");
+        ((EditText) admin.findViewById(R.id.push_message)).setText("Kick-off now!");
+        tap(topic);
+        send(admin);
+        waitForToast("Notification sent");
+
+        TestApp.deliverPush();
+        NotificationManager system = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("the system notification", () -> shadowOf(system).getAllNotifications().size() == 1);
+        waitFor("the notification in the list", () -> Realm.getDefaultInstance().where(Notification.class)
+                .equalTo("message", "Kick-off now!").findFirst() != null);
+    }
+
+    @Test
     public void topicsAreAddedRenamedAndDeleted() throws Exception {
         backend = TestApp.backend();
-        PlayerAdminActivity admin = loggedInAt("Radio ESPN 98.0");
+        PlayerAdminActivity admin = loggedInAt("Harbor Radio");
         tap(waitForText(admin.findViewById(R.id.admin_list), "Topics"));
         waitForText(admin, "Breaking news");
 
@@ -271,7 +301,7 @@ public class AdminTest {
     @Test
     public void aDatePickedWithoutATimeLeavesTheNotificationToBeSentNow() throws Exception {
         backend = TestApp.backend();
-        PlayerAdminActivity admin = loggedInAt("Radio ESPN 98.0");
+        PlayerAdminActivity admin = loggedInAt("Harbor Radio");
         tap(waitForText(admin, "Send a notification"));
         ((EditText) waitForView(admin, R.id.push_message)).setText("Right now");
         tap(admin.findViewById(R.id.schedule_choose_date));
@@ -294,7 +324,7 @@ public class AdminTest {
     @Test
     public void topicChangesTheServerRefusesLeaveTheListAsSaved() throws Exception {
         backend = TestApp.backend();
-        PlayerAdminActivity admin = loggedInAt("Radio ESPN 98.0");
+        PlayerAdminActivity admin = loggedInAt("Harbor Radio");
         tap(waitForText(admin.findViewById(R.id.admin_list), "Topics"));
         waitForText(admin, "Game alerts");
         // Another editor deletes the topic meanwhile.
@@ -331,7 +361,7 @@ public class AdminTest {
 
     private PlayerAdminActivity loggedInAt(String station) {
         PlayerAdminActivity admin = openAdmin();
-        login(admin, "admin", "espn980");
+        login(admin, "admin", "harbor-admin");
         pickStation(admin, station);
         return admin;
     }
@@ -448,7 +478,7 @@ public class AdminTest {
     // ------------------------------------------------------------------ the editor API, as another editor
 
     private String editorLogin() throws IOException {
-        return JSON.readTree(editor("POST", "auth/login", null, "{\"username\":\"admin\",\"password\":\"espn980\"}"))
+        return JSON.readTree(editor("POST", "auth/login", null, "{\"username\":\"admin\",\"password\":\"harbor-admin\"}"))
                 .path("token").asText();
     }
 

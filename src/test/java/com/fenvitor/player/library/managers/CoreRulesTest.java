@@ -75,7 +75,7 @@ public class CoreRulesTest {
         Context context = RuntimeEnvironment.getApplication();
         com.fenvitor.player.library.managers.notifications.NotificationManager.getInstance().setToken("token-1");
         final List<Boolean> results = new ArrayList<>();
-        TopicsManager.getInstance().subscribe("radioespn980-podcast", new rx.functions.Action1<Boolean>() {
+        TopicsManager.getInstance().subscribe("harbor-podcast", new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean done) {
                 results.add(done);
@@ -90,8 +90,8 @@ public class CoreRulesTest {
         assertTrue(results.get(0));
 
         TopicsManager.initialize(context);
-        assertTrue(TopicsManager.getInstance().getTopicSubject("radioespn980-podcast").getValue());
-        assertFalse(TopicsManager.getInstance().getTopicSubject("radioespn980-live").getValue());
+        assertTrue(TopicsManager.getInstance().getTopicSubject("harbor-podcast").getValue());
+        assertFalse(TopicsManager.getInstance().getTopicSubject("harbor-live").getValue());
     }
 
     @Test
@@ -100,11 +100,11 @@ public class CoreRulesTest {
         TestApp.initialize();
         AppStateManager.getInstance().setAppVisible(true);
         ChannelsManager.getInstance().setQuality(ChannelsManager.Quality.Low);
-        ChannelsManager.getInstance().getObservable("espn-deportes").subscribe();
+        ChannelsManager.getInstance().getObservable("valley-sports").subscribe();
         TestApp.runFor(1000);
         List<String> asked = new ArrayList<>();
         for (String request : backend.getRequests()) {
-            if (request.contains("stations/espn-deportes/channels")) {
+            if (request.contains("stations/valley-sports/channels")) {
                 asked.add(request);
             }
         }

@@ -40,7 +40,7 @@ public class StartTest {
         TestApp.waitFor("the live channel in the home's programs", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return TestApp.findText(content, "Radio ESPN 98.0 Live") != null;
+                return TestApp.findText(content, "Harbor Radio Live") != null;
             }
         });
         assertEquals("radioespn980", activity.toString().replaceAll(".* - ", ""));
@@ -80,15 +80,15 @@ public class StartTest {
         TestApp.waitFor("the other station in the selector", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return TestApp.findText(selector, "ESPN Deportes") != null;
+                return TestApp.findText(selector, "Valley Sports") != null;
             }
         });
-        ((View) TestApp.findText(selector, "ESPN Deportes").getParent()).performClick();
+        ((View) TestApp.findText(selector, "Valley Sports").getParent()).performClick();
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("espn-deportes", next.getStringExtra(SingleScreenActivity.KEY_STATION_ID));
+        assertEquals("valley-sports", next.getStringExtra(SingleScreenActivity.KEY_STATION_ID));
         SingleScreenActivity switched = TestApp.showStation(next);
-        assertEquals("espn-deportes", switched.toString().replaceAll(".* - ", ""));
+        assertEquals("valley-sports", switched.toString().replaceAll(".* - ", ""));
     }
 
     @Test

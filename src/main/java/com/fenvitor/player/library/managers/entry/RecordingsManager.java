@@ -201,7 +201,7 @@ public class RecordingsManager {
 
     /**
      * Where the stream's download is kept: the stream id with the extension of its url, for
-     * example "radioespn980-ep1.mp3". The file exists only once the download is complete.
+     * example "harbor-ep1.mp3". The file exists only once the download is complete.
      */
     public File getStreamFile(Stream stream) {
         return new File(new File(context.getFilesDir(), DOWNLOADS_DIR), safeFileName(stream.getId()) + getExtension(stream.getUrl()));

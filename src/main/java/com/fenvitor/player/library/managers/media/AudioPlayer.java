@@ -220,6 +220,7 @@ public class AudioPlayer extends EntryPlayer implements ExoPlayer.EventListener,
                 ) {
             try {
                 Log.d(TAG, "createRecordingOutputStream");
+                androidLame = new AndroidLame(); // each recording file starts its own stream
                 recordingOutputStream = new BufferedOutputStream(new FileOutputStream(RecordingsManager.getInstance().getPathForPersonalRecording(entry)));
                 // Non-zero recordintStart marks an active recording. getProgress() uses it to
                 // publish elapsed seconds.

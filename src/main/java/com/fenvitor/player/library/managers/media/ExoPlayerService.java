@@ -9,9 +9,11 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.fenvitor.player.library.R;
+import com.fenvitor.player.library.managers.ads.AdsManager;
 import com.fenvitor.player.library.managers.application.ApplicationManager;
 import com.fenvitor.player.library.ui.SplashActivity;
 import com.fenvitor.playerlibrary.model.Stream;
@@ -21,9 +23,10 @@ import rx.functions.Action1;
 
 /**
  * Runs the local players. It takes the entry actions of PlayerManager: a PLAY of another stream
- * stops the current player and starts one for the stream's type, a PLAY of the current stream
- * plays it again, and a PLAY without a stream only stops. Pause, seek and recording go to the
- * current player. While something plays it keeps a media notification in the foreground.
+ * stops the current player and, after the stream's pre-roll ad, starts one for the stream's type;
+ * a PLAY of the current stream at the same URL plays it again, and a PLAY without a stream only
+ * stops. Pause, seek and recording go to the current player. While something plays it keeps a
+ * media notification in the foreground.
  */
 public class ExoPlayerService extends Service {
     private static final String TAG = ExoPlayerService.class.getSimpleName();
@@ -99,16 +102,23 @@ public class ExoPlayerService extends Service {
 
         switch (entryAction.getAction()) {
             case PLAY:
-                Stream stream = entryAction.getEntry();
+                final Stream stream = entryAction.getEntry();
                 if (stream == null) {
                     stopPlayer();
-                } else if (isCurrent(entryPlayer, stream) && !hasFailed(stream)) {
+                } else if (isCurrent(entryPlayer, stream) && !hasFailed(stream)
+                        && TextUtils.equals(stream.getUrl(), entryPlayer.getEntry().getUrl())) {
                     entryPlayer.play();
                 } else {
                     // A player whose stream failed is made anew, since the video players do not
-                    // come back from an error.
+                    // come back from an error; so is one for another URL (another quality). The
+                    // stream's pre-roll ad comes first.
                     stopPlayer();
-                    playerManager.setEntryPlayer(createPlayer(stream));
+                    AdsManager.getInstance().showPrerollAds(stream, new AdsManager.AdsListener() {
+                        @Override
+                        public void onTriggerAdClosed() {
+                            PlayerManager.getInstance().setEntryPlayer(createPlayer(stream));
+                        }
+                    });
                 }
                 break;
 

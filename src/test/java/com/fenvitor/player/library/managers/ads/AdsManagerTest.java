@@ -11,14 +11,17 @@ import com.fenvitor.player.library.billing.PlayBillingManager;
 import com.fenvitor.player.library.managers.media.EntryEvent;
 import com.fenvitor.player.library.managers.media.ExoPlayerService;
 import com.fenvitor.player.library.managers.media.PlayerManager;
+import com.fenvitor.player.library.managers.station.ChannelsManager;
 import com.fenvitor.player.library.managers.station.StationManager;
 import com.fenvitor.player.library.ui.engine.layouts.SingleScreenActivity;
 import com.fenvitor.playerlibrary.model.AdvertisingConfig;
+import com.fenvitor.playerlibrary.model.Channel;
 import com.fenvitor.playerlibrary.model.MopubInterstitialConfig;
 import com.fenvitor.playerlibrary.model.StationAdConfig;
 import com.fenvitor.playerlibrary.model.Stream;
 import com.fenvitor.playerlibrary.model.TriggeredAdConfig;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.mopub.mobileads.MoPubInterstitial;
 
 import org.junit.Test;
@@ -34,8 +37,10 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -48,7 +53,8 @@ import static org.junit.Assert.assertTrue;
  * the activity AdsManager keeps, and the billing state of an unpaid app.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {AdsManagerTest.AskedInterstitial.class, AdsManagerTest.ReadyMoPub.class})
+@Config(shadows = {AdsManagerTest.AskedInterstitial.class, AdsManagerTest.ReadyMoPub.class,
+        AdsManagerTest.AskedPublisherInterstitial.class})
 public class AdsManagerTest {
 
     /** Counts the times the app asks whether an Admob interstitial is ready; none fills. */
@@ -59,6 +65,22 @@ public class AdsManagerTest {
         @Implementation
         public boolean isLoaded() {
             asked.incrementAndGet();
+            return false;
+        }
+    }
+
+    /** Records the units of the DFP interstitials that the app asks to show; none fills. */
+    @Implements(PublisherInterstitialAd.class)
+    public static class AskedPublisherInterstitial {
+        static final List<String> asked = new CopyOnWriteArrayList<>();
+        @RealObject
+        PublisherInterstitialAd real;
+
+        @Implementation
+        public boolean isLoaded() throws Exception {
+            Field unit = PublisherInterstitialAd.class.getDeclaredField("adUnitId");
+            unit.setAccessible(true);
+            asked.add((String) unit.get(real));
             return false;
         }
     }
@@ -105,6 +127,38 @@ public class AdsManagerTest {
 
         PlayerManager.getInstance().play(stream);
         waitForState(EntryEvent.State.STARTED);
+    }
+
+    @Test
+    public void playingAStreamOfAChannelWithAPlayAdAsksForItsUnitAndPlaysAfterNoFill() throws Exception {
+        TestApp.backend();
+        installedLongAgo();
+        TestApp.startApp();
+        Robolectric.buildService(ExoPlayerService.class).create();
+        final AdsManager ads = AdsManager.getInstance();
+        TestApp.waitFor("the station's ad config", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return field(ads, "stationAdConfig") != null;
+            }
+        });
+        Stream episode = null;
+        for (Channel channel : ChannelsManager.getInstance().getChannels("radioespn980")) {
+            if (channel.getId().equals("harbor-podcast")) {
+                episode = channel.getStreams().get(0);
+            }
+        }
+
+        AskedPublisherInterstitial.asked.clear();
+        PlayerManager.getInstance().play(episode);
+        TestApp.waitFor("the channel's pre-roll unit to be asked for", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AskedPublisherInterstitial.asked.contains("/6499/example/interstitial");
+            }
+        });
+        waitForState(EntryEvent.State.STARTED);
+        assertEquals(episode.getId(), PlayerManager.getInstance().getLastEvent().getEntry().getId());
     }
 
     @Test

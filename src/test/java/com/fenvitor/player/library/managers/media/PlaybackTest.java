@@ -10,6 +10,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import com.fenvitor.player.library.ui.engine.views.GeneralActionBus;
 import com.fenvitor.player.library.ui.engine.views.player.AlarmState;
 import com.fenvitor.playerlibrary.model.Channel;
 import com.fenvitor.playerlibrary.model.Stream;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class PlaybackTest {
     private static final String STATION = "radioespn980";
-    private static final String LIVE = "radioespn980-live-stream";
+    private static final String LIVE = "harbor-live-stream";
 
     private BackendServer backend;
     private ServiceController<ExoPlayerService> service;
@@ -100,7 +103,7 @@ public class PlaybackTest {
     public void episodeLeftAndPlayedAgainResumesWhereItStopped() {
         start(false);
         tapHome("Postgame analysis");
-        waitState("radioespn980-ep2", EntryEvent.State.STARTED);
+        waitState("harbor-ep2", EntryEvent.State.STARTED);
         TestApp.waitFor("4 s played", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -109,18 +112,18 @@ public class PlaybackTest {
         });
 
         player.findViewById(R.id.next_button).performClick();
-        waitState("radioespn980-ep3", EntryEvent.State.STARTED);
+        waitState("harbor-ep3", EntryEvent.State.STARTED);
         final List<Integer> progress = new ArrayList<>();
         PlayerManager.getInstance().subscribeToProgressEvent(new Action1<ProgressEvent>() {
             @Override
             public void call(ProgressEvent event) {
-                if (event.getEntry().getId().equals("radioespn980-ep2")) {
+                if (event.getEntry().getId().equals("harbor-ep2")) {
                     progress.add(event.getProgress());
                 }
             }
         });
         player.findViewById(R.id.prev_button).performClick();
-        waitState("radioespn980-ep2", EntryEvent.State.STARTED);
+        waitState("harbor-ep2", EntryEvent.State.STARTED);
         TestApp.waitFor("the episode's progress", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -134,7 +137,7 @@ public class PlaybackTest {
     public void videoStreamPlaysInTheVideoFrame() {
         start(false);
         // The placeholder file has no length to play, so it ends as soon as it has started.
-        final List<EntryEvent.State> states = recordStates("radioespn980-video-1");
+        final List<EntryEvent.State> states = recordStates("harbor-video-1");
         tapHome("Highlights of the week");
         TestApp.waitFor("the video to start", new Callable<Boolean>() {
             @Override
@@ -234,24 +237,48 @@ public class PlaybackTest {
     @Test
     public void choosingAQualityReloadsTheChannelsWithIt() {
         SingleScreenActivity activity = start(false);
-        GeneralActionBus.getInstance().post(GeneralActionBus.OPEN_LEFT_MENU);
-        tap(activity, "Settings");
-        tap(activity, "Player");
-        tap(activity, "High");
-        TestApp.idle();
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("dialog")).getDialog();
-        dialog.getListView().performItemClick(null, 2, 2);
-
-        TestApp.waitFor("the channels in low quality", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ChannelsManager.getInstance().getChannels(STATION).get(0).getStreams().get(0)
-                        .getUrl().endsWith("radioespn980.pls");
-            }
-        });
+        openPlayerSettings(activity);
+        chooseQuality(activity, "High", 2);
         assertTrue(backend.getRequests().contains("GET /player/stations/radioespn980/channels?quality=Low"));
         assertTrue(TestApp.findText(TestApp.root(activity), "Low") != null);
+    }
+
+    @Test
+    public void aQualityChosenWhileAStreamIsLoadedPlaysAtTheNextPlay() {
+        SingleScreenActivity activity = start(false);
+        openPlayerSettings(activity);
+        chooseQuality(activity, "High", 1);
+        PlayerManager.getInstance().play(stream(LIVE));
+        waitState(LIVE, EntryEvent.State.STARTED);
+        assertTrue(backend.getRequests().contains("GET /media/live/radioespn980.mp3?quality=medium"));
+
+        chooseQuality(activity, "Medium", 2);
+        final int before = backend.getRequests().size();
+        PlayerManager.getInstance().play(stream(LIVE));
+        TestApp.waitFor("the low quality's stream", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> requests = backend.getRequests();
+                return requests.subList(before, requests.size()).contains("GET /media/live/radioespn980.mp3");
+            }
+        });
+    }
+
+    @Test
+    public void openThePlayerFromTheLeftMenuClosesTheMenu() {
+        SingleScreenActivity activity = start(false);
+        final DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.md_drawer);
+        final SlidingUpPanelLayout panel = (SlidingUpPanelLayout) activity.findViewById(R.id.md_panel);
+        GeneralActionBus.getInstance().post(GeneralActionBus.OPEN_LEFT_MENU);
+        tap(activity, "Listen");
+        tap(activity, "Open the player");
+        TestApp.waitFor("the player over a closed menu", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return panel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED
+                        && !drawer.isDrawerOpen(GravityCompat.START);
+            }
+        });
     }
 
     @Test
@@ -310,7 +337,7 @@ public class PlaybackTest {
     @Test
     public void episodeEndingAtItsLengthEndsAndOneCutShortIsRetried() {
         start(false);
-        final List<EntryEvent.State> states = recordStates("radioespn980-ep1");
+        final List<EntryEvent.State> states = recordStates("harbor-ep1");
         tapHome("Pregame show");
         TestApp.waitFor("the episode's end", new Callable<Boolean>() {
             @Override
@@ -322,7 +349,7 @@ public class PlaybackTest {
 
         // The same file, now said to be a minute long, ends 52 s short.
         states.clear();
-        stream("radioespn980-ep1").setDuration(60L);
+        stream("harbor-ep1").setDuration(60L);
         player.findViewById(R.id.mini_button_play).performClick();
         TestApp.waitFor("the cut-short episode to be retried", new Callable<Boolean>() {
             @Override
@@ -351,10 +378,34 @@ public class PlaybackTest {
         TestApp.waitFor("the player's first stream", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "Radio ESPN 98.0 Live".equals(((TextView) player.findViewById(R.id.player_stream_name)).getText().toString());
+                return "Harbor Radio Live".equals(((TextView) player.findViewById(R.id.player_stream_name)).getText().toString());
             }
         });
         return activity;
+    }
+
+    private static void openPlayerSettings(SingleScreenActivity activity) {
+        GeneralActionBus.getInstance().post(GeneralActionBus.OPEN_LEFT_MENU);
+        tap(activity, "Settings");
+        tap(activity, "Player");
+    }
+
+    /**
+     * Taps the quality shown and the dialog's item; waits for the channels in that quality.
+     */
+    private static void chooseQuality(SingleScreenActivity activity, String shown, int item) {
+        tap(activity, shown);
+        TestApp.idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("dialog")).getDialog();
+        dialog.getListView().performItemClick(null, item, item);
+        final String url = item == 1 ? "radioespn980.mp3?quality=medium" : "radioespn980.pls";
+        TestApp.waitFor("the channels in the chosen quality", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stream(LIVE).getUrl().endsWith(url);
+            }
+        });
     }
 
     private void tapHome(String text) {

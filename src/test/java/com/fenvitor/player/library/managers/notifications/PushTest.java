@@ -66,18 +66,18 @@ public class PushTest {
     public void newsPushShowsTheArticleAndOpensIt() {
         final BackendServer backend = TestApp.backend();
         TestApp.startApp();
-        push("type", "news", "sourceId", "radioespn980-press", "id", "n-2", "post",
-                "{\"id\":\"radioespn980-press-post-1\",\"title\":\"Inter Miami clinch playoff spot\","
+        push("type", "news", "sourceId", "harbor-press", "id", "n-2", "post",
+                "{\"id\":\"harbor-press-post-1\",\"title\":\"Inter Miami clinch playoff spot\","
                         + "\"description\":\"Late goal\",\"image\":\"http://127.0.0.1:" + port()
                         + "/media/images/avatar.png\",\"extra\":1}");
 
         Intent open = opened(waitForNotification());
-        assertEquals("radioespn980-press-post-1", open.getStringExtra(SingleScreenActivity.KEY_ARTICLE_ID));
+        assertEquals("harbor-press-post-1", open.getStringExtra(SingleScreenActivity.KEY_ARTICLE_ID));
         TestApp.showStation(open);
         TestApp.waitFor("the article's page loaded", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return contains(backend.getRequests(), "GET /player/press/posts/radioespn980-press-post-1/ui");
+                return contains(backend.getRequests(), "GET /player/press/posts/harbor-press-post-1/ui");
             }
         });
     }
@@ -89,12 +89,12 @@ public class PushTest {
         TestApp.runFor(300);
         final int before = backend.getRequests().size();
         push("type", "player-resource-update", "resource", "channels");
-        push("type", "player-resource-update", "resource", "news", "sourceId", "radioespn980-press");
+        push("type", "player-resource-update", "resource", "news", "sourceId", "harbor-press");
         TestApp.waitFor("the channels and the press source fetched again", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 List<String> after = backend.getRequests().subList(before, backend.getRequests().size());
-                return contains(after, "/channels") && contains(after, "press/sources/radioespn980-press");
+                return contains(after, "/channels") && contains(after, "press/sources/harbor-press");
             }
         });
     }
@@ -103,7 +103,7 @@ public class PushTest {
     public void tokenIsRegisteredWithTheServer() {
         final BackendServer backend = TestApp.backend();
         TestApp.startApp();
-        final String token = runTokenService();
+        final String token = TestApp.runTokenService();
         TestApp.waitFor("the token on the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -126,10 +126,10 @@ public class PushTest {
         for (Notification old : Realm.getDefaultInstance().where(Notification.class).findAll()) {
             NotificationManager.getInstance().removeNotification(old.getId());
         }
-        pushAndWait("Breaking: trade done", "[\"radioespn980-breaking\"]");
-        pushAndWait("Game alert: kickoff", "[\"radioespn980-games\"]");
+        pushAndWait("Breaking: trade done", "[\"harbor-breaking\"]");
+        pushAndWait("Game alert: kickoff", "[\"harbor-games\"]");
         // A topic whose id starts with another's belongs only to itself.
-        pushAndWait("Late games " + PAGE, "[\"radioespn980-games-late\"]");
+        pushAndWait("Late games " + PAGE, "[\"harbor-games-late\"]");
         pushAndWait("Stale rumour", "");
 
         View icon = TestApp.root(activity).findViewWithTag("notifications");
@@ -169,11 +169,11 @@ public class PushTest {
     }
 
     @Test
-    public void chatShowsTheTopicsCommentsPostsOneAndReceivesPushedOnes() {
+    public void chatShowsTheTopicsCommentsAndAPostedOneReplacesItsSendingRowWhenItsPushComes() {
         final BackendServer backend = TestApp.backend();
         signInToChat();
         final SingleScreenActivity activity = TestApp.startApp();
-        runTokenService();
+        TestApp.runTokenService();
         final View chat = openChat(activity);
         TestApp.waitFor("the topic's comments", hasText(chat, "Go Heat!"));
 
@@ -183,14 +183,20 @@ public class PushTest {
         TestApp.waitFor("the comment on the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return contains(backend.getRequests(), "POST /player/chat/topic/radioespn980-chat/comments");
+                return contains(backend.getRequests(), "POST /player/chat/topic/harbor-chat/comments");
             }
         });
         TestApp.waitFor("the posted comment", hasText(chat, "Hello from the test"));
+        assertNotNull(TestApp.findText(chat, "Sending\u2026"));
 
-        push("type", "chat", "topics", "[\"radioespn980-chat\"]", "comment",
-                "{\"id\":77,\"comment\":\"Pushed hi\",\"date\":1718605100000,\"user\":{\"name\":\"Ana\",\"code\":\"fb-9\"}}");
-        TestApp.waitFor("the pushed comment", hasText(chat, "Pushed hi"));
+        // The stored comment comes back as the chat topic's push and takes the pending row's place.
+        TestApp.deliverPush();
+        TestApp.waitFor("the stored comment", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestApp.findText(chat, "Sending\u2026") == null && TestApp.findText(chat, "Hello from the test") != null;
+            }
+        });
     }
 
     // --- helpers ---
@@ -232,25 +238,6 @@ public class PushTest {
 
     private static String getTopicLabel(String name) {
         return RuntimeEnvironment.getApplication().getString(R.string.notification_topic, name);
-    }
-
-    static String runTokenService() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null
-                && (started.getComponent() == null
-                || !UpdateTokenIntentService.class.getName().equals(started.getComponent().getClassName()))) {
-            // other services
-        }
-        assertNotNull("the token service was started", started);
-        Robolectric.buildService(UpdateTokenIntentService.class, started).create().get().onHandleIntent(started);
-        TestApp.waitFor("the token stored", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return NotificationManager.getToken(RuntimeEnvironment.getApplication()) != null;
-            }
-        });
-        return NotificationManager.getToken(app);
     }
 
     private static void push(String... keyValues) {

@@ -152,11 +152,13 @@ public class MasterDetailViewGroup extends UIComponent {
 
     private void onAction(String action) {
         if (GeneralActionBus.SHOW_HOME.equals(action)) {
+            drawer.closeDrawer(GravityCompat.START);
             showPlayer(false);
             while (!details.isEmpty()) {
                 back();
             }
         } else if (GeneralActionBus.SHOW_PLAYER.equals(action)) {
+            drawer.closeDrawer(GravityCompat.START);
             showPlayer(true);
         } else if (GeneralActionBus.OPEN_LEFT_MENU.equals(action) && leftMenu != null) {
             drawer.openDrawer(GravityCompat.START);

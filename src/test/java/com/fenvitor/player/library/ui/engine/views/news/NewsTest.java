@@ -146,7 +146,7 @@ public class NewsTest {
         Intent chooser = shadowOf(app).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals("studio@radioespn980.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("studio@harbor-radio.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         tap(preview, "Text us");
         Intent sms = shadowOf(app).getNextStartedActivity();

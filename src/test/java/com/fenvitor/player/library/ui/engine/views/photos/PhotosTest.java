@@ -119,7 +119,7 @@ public class PhotosTest {
         SingleScreenActivity activity = TestApp.startApp();
         // The manager's lists are delivered twice to whoever subscribes.
         repeatTwice("galleriesObservables", "getGalleriesObservable", "radioespn980");
-        repeatTwice("photosObservables", "getPhotosObservable", "radioespn980", "radioespn980-g1");
+        repeatTwice("photosObservables", "getPhotosObservable", "radioespn980", "harbor-g1");
 
         tapMenu(activity, "Community", "Photos");
         tapMenu(activity, "Community", "Game day album");

@@ -66,7 +66,7 @@ public class PressTest {
         waitForPageText(activity, "The full article about la selección anuncia convocatoria.");
         View page = currentPage(pager(activity));
         assertTrue(TestApp.texts(page).contains("Luis Pérez · 2024-06-14 18:13"));
-        assertTrue(backend.getRequests().contains("GET /player/press/posts/espn-deportes-press-post-1/ui"));
+        assertTrue(backend.getRequests().contains("GET /player/press/posts/valley-sports-press-post-1/ui"));
 
         ViewPager pager = pager(activity);
         assertEquals(2, pager.getAdapter().getCount());
@@ -104,7 +104,7 @@ public class PressTest {
     private static SingleScreenActivity startDeportes() {
         TestApp.initialize();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleScreenActivity.class);
-        intent.putExtra(SingleScreenActivity.KEY_STATION_ID, "espn-deportes");
+        intent.putExtra(SingleScreenActivity.KEY_STATION_ID, "valley-sports");
         return TestApp.showStation(intent);
     }
 

@@ -35,6 +35,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -56,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppTestRunner.class)
 public class ProgramsTest {
-    private static final String EPISODE = "radioespn980-ep1";
+    private static final String EPISODE = "harbor-ep1";
 
     @Test
     public void programsListShowsChannelsInTabsAndOpensAChannelPage() {
@@ -64,7 +66,7 @@ public class ProgramsTest {
         assertNotNull(TestApp.findText(list, "Audio"));
         assertNotNull(TestApp.findText(list, "Video"));
         View page = openPodcastChannel(list);
-        assertNotNull(TestApp.findText(page, "Radio ESPN Podcast"));
+        assertNotNull(TestApp.findText(page, "Harbor Radio Podcast"));
         waitForText(page, "PAST SHOWS");
         waitForText(page, "Postgame analysis");
     }
@@ -85,10 +87,10 @@ public class ProgramsTest {
         Robolectric.buildIntentService(UpdateTokenIntentService.class).create().handleIntent();
         tap(waitForText(page, "Follow"));
         waitForText(page, "Unfollow");
-        assertTrue(GcmPubSub.getSubscribedTopics().contains("/topics/radioespn980-podcast"));
+        assertTrue(GcmPubSub.getSubscribedTopics().contains("/topics/harbor-podcast"));
         tap(TestApp.findText(page, "Unfollow"));
         waitForText(page, "Follow");
-        assertFalse(GcmPubSub.getSubscribedTopics().contains("/topics/radioespn980-podcast"));
+        assertFalse(GcmPubSub.getSubscribedTopics().contains("/topics/harbor-podcast"));
     }
 
     @Test
@@ -108,7 +110,7 @@ public class ProgramsTest {
 
         tap(row);
         waitForPlaying(EPISODE);
-        assertEquals(1, count(backend, "GET /media/episodes/radioespn980-ep1.mp3"));
+        assertEquals(1, count(backend, "GET /media/episodes/harbor-ep1.mp3"));
 
         tap(row.findViewById(R.id.deleted_btn));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -121,23 +123,9 @@ public class ProgramsTest {
     @Test
     public void liveStreamIsRecordedAndTheRecordingPlaysFromTheRecordingsTab() throws Exception {
         View list = openProgramsList();
-        tap(waitForText(list, "Radio ESPN 98.0 Live"));
-        waitForPlaying("radioespn980-live-stream");
-        final RecordingButton rec = (RecordingButton) list.getRootView().findViewById(R.id.recording_button);
-        tap(rec);
-        waitForText(rec, "\u25CF 00:00");
-        // The stand-in player decodes nothing: the test hands its renderer one second of PCM as
-        // the decoder would, in the decoder's 4096-byte buffers.
-        Object player = field(PlayerManager.getInstance().getEntryPlayer(), "player");
-        Object renderer = ((Object[]) field(player, "renderers"))[0];
-        Method output = MediaCodecAudioRenderer.class.getDeclaredMethod("processOutputBuffer", long.class, long.class,
-                MediaCodec.class, ByteBuffer.class, int.class, int.class, long.class, boolean.class);
-        output.setAccessible(true);
-        for (int i = 0; i < 44; i++) {
-            output.invoke(renderer, 0L, 0L, null, ByteBuffer.wrap(new byte[4096]), 0, 0, 0L, false);
-        }
-        tap(rec);
-        waitForText(rec, "REC");
+        tap(waitForText(list, "Harbor Radio Live"));
+        waitForPlaying("harbor-live-stream");
+        record(list, 1);
 
         Stream recording = RecordingsManager.getInstance().getRecordingsObservable("radioespn980").getValue().getStreams().get(0);
         assertEquals(44 + 44 * 4096, new File(recording.getUrl()).length());
@@ -179,6 +167,59 @@ public class ProgramsTest {
         assertNotNull(TestApp.findText(list, "Video"));
     }
 
+    /**
+     * Records the playing live stream for the seconds given. The stand-in player decodes nothing:
+     * the test hands its renderer the PCM as the decoder would, in the decoder's 4096-byte
+     * buffers, 44 a second.
+     */
+    private static void record(View list, int seconds) throws Exception {
+        RecordingButton rec = (RecordingButton) list.getRootView().findViewById(R.id.recording_button);
+        tap(rec);
+        waitForText(rec, "\u25CF 00:00");
+        Object player = field(PlayerManager.getInstance().getEntryPlayer(), "player");
+        Object renderer = ((Object[]) field(player, "renderers"))[0];
+        Method output = MediaCodecAudioRenderer.class.getDeclaredMethod("processOutputBuffer", long.class, long.class,
+                MediaCodec.class, ByteBuffer.class, int.class, int.class, long.class, boolean.class);
+        output.setAccessible(true);
+        for (int i = 0; i < 44 * seconds; i++) {
+            output.invoke(renderer, 0L, 0L, null, ByteBuffer.wrap(new byte[4096]), 0, 0, 0L, false);
+        }
+        tap(rec);
+        waitForText(rec, "REC");
+    }
+
+    @Test
+    public void twoRecordingsInOnePlaySessionKeepTheirOwnDurationsAndBothPlay() throws Exception {
+        View list = openProgramsList();
+        tap(waitForText(list, "Harbor Radio Live"));
+        waitForPlaying("harbor-live-stream");
+        record(list, 1);
+        record(list, 2);
+
+        final List<String> started = new ArrayList<>();
+        PlayerManager.getInstance().subscribeToEntryEvents(new Action1<EntryEvent>() {
+            @Override
+            public void call(EntryEvent event) {
+                if (event.getEntry() != null && event.getState() == EntryEvent.State.STARTED) {
+                    started.add(event.getEntry().getId());
+                }
+            }
+        });
+        List<Long> durations = new ArrayList<>();
+        for (final Stream recording : RecordingsManager.getInstance().getRecordingsObservable("radioespn980").getValue().getStreams()) {
+            durations.add(recording.getDuration());
+            PlayerManager.getInstance().play(recording);
+            TestApp.waitFor(recording.getName() + " to play", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return started.contains(recording.getId());
+                }
+            });
+        }
+        Collections.sort(durations);
+        assertEquals(Arrays.asList(1L, 2L), durations);
+    }
+
     private static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
@@ -210,7 +251,7 @@ public class ProgramsTest {
     }
 
     private static View openPodcastChannel(View list) {
-        tap(waitForText(list, "Radio ESPN Podcast"));
+        tap(waitForText(list, "Harbor Radio Podcast"));
         final View screen = list.getRootView();
         TestApp.waitFor("the channel page", new Callable<Boolean>() {
             @Override

@@ -75,7 +75,7 @@ public class SettingsTest {
     public void notificationSettingsSwitchATopicAndTheStationOnTheServer() {
         final BackendServer backend = TestApp.backend();
         final View hub = openSettings();
-        runTokenService();
+        TestApp.runTokenService();
         showCard(hub, 1);
         TestApp.waitFor("the topic's switch", hasText(hub, "Breaking news"));
 
@@ -83,11 +83,11 @@ public class SettingsTest {
         TestApp.waitFor("the topic followed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return GcmPubSub.getSubscribedTopics().contains("/topics/radioespn980-breaking");
+                return GcmPubSub.getSubscribedTopics().contains("/topics/harbor-breaking");
             }
         });
 
-        row(TestApp.findText(hub, "Radio ESPN 98.0")).performClick();
+        row(TestApp.findText(hub, "Harbor Radio")).performClick();
         TestApp.waitFor("the station switched off on the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -103,7 +103,7 @@ public class SettingsTest {
             }
         });
         assertTrue(((SwitchCompat) topicRow(hub).findViewById(R.id.state_switch)).isChecked());
-        assertFalse(((SwitchCompat) row(TestApp.findText(hub, "Radio ESPN 98.0")).findViewById(R.id.state_switch)).isChecked());
+        assertFalse(((SwitchCompat) row(TestApp.findText(hub, "Harbor Radio")).findViewById(R.id.state_switch)).isChecked());
     }
 
     /** Opens the settings hub from the home screen's icon; returns the hub's list of cards. */
@@ -129,32 +129,15 @@ public class SettingsTest {
         return null;
     }
 
-    private static void runTokenService() {
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
-                && (started.getComponent() == null
-                || !UpdateTokenIntentService.class.getName().equals(started.getComponent().getClassName()))) {
-            // other services
-        }
-        assertNotNull("the token service was started", started);
-        Robolectric.buildService(UpdateTokenIntentService.class, started).create().startCommand(0, 1);
-        TestApp.waitFor("the token stored", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return NotificationManager.getToken(RuntimeEnvironment.getApplication()) != null;
-            }
-        });
-    }
-
     /** Scrolls the settings hub to its card at this position. */
     private static void showCard(View hub, int position) {
         ((LinearLayoutManager) ((RecyclerView) hub).getLayoutManager()).scrollToPositionWithOffset(position, 0);
         TestApp.runFor(300);
     }
 
-    /** The row of Radio ESPN 98.0's first topic, under the station's row. */
+    /** The row of Harbor Radio's first topic, under the station's row. */
     private static View topicRow(View hub) {
-        View station = row(TestApp.findText(hub, "Radio ESPN 98.0"));
+        View station = row(TestApp.findText(hub, "Harbor Radio"));
         RecyclerView list = (RecyclerView) station.getParent();
         return list.getChildAt(list.indexOfChild(station) + 1);
     }
