@@ -253,13 +253,13 @@ public class PlaybackTest {
         assertTrue(backend.getRequests().contains("GET /media/live/radioespn980.mp3?quality=medium"));
 
         chooseQuality(activity, "Medium", 2);
-        final int before = backend.getRequests().size();
         PlayerManager.getInstance().play(stream(LIVE));
-        TestApp.waitFor("the low quality's stream", new Callable<Boolean>() {
+        TestApp.waitFor("the player on the low quality's stream", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                List<String> requests = backend.getRequests();
-                return requests.subList(before, requests.size()).contains("GET /media/live/radioespn980.mp3");
+                EntryPlayer player = PlayerManager.getInstance().getEntryPlayer();
+                return player != null && player.getEntry().getUrl().endsWith("/media/live/radioespn980.mp3")
+                        && PlayerManager.getInstance().isStreamPlaying(LIVE);
             }
         });
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 import com.fenvitor.player.library.AppTestRunner;
 import com.fenvitor.player.library.R;
 import com.fenvitor.player.library.TestApp;
@@ -201,10 +202,11 @@ public class PushTest {
 
     // --- helpers ---
 
-    /** Signs the chat in as the Facebook SDK would after a login. */
+    /** Signs the chat in as the Facebook SDK would after a login in an earlier run. */
     private static void signInToChat() {
         {
             Application app = RuntimeEnvironment.getApplication();
+            FacebookSdk.sdkInitialize(app);
             android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                     .putString("chat_profile_id", "fb-42").putString("chat_profile_name", "Tester")
                     .putString("chat_profile_token", "tok-42").commit();
