@@ -50,6 +50,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 import io.realm.Realm;
 
+import static com.fenvitor.player.library.TestApp.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -397,15 +398,6 @@ public class AdminTest {
         TestApp.idle();
     }
 
-    /** The list row holding the view. */
-    private static View row(View view) {
-        View row = view;
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
     private static void clickDialogButton(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(which).performClick();
@@ -426,8 +418,7 @@ public class AdminTest {
     }
 
     private static View waitForText(View under, String text) {
-        waitFor("\"" + text + "\"", () -> TestApp.findText(under, text) != null);
-        return TestApp.findText(under, text);
+        return TestApp.waitForText(under, text);
     }
 
     private static View waitForView(PlayerAdminActivity admin, int id) {

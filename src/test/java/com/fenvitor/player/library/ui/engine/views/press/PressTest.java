@@ -20,6 +20,9 @@ import java.util.List;
 
 import backend.BackendServer;
 
+import static com.fenvitor.player.library.TestApp.click;
+import static com.fenvitor.player.library.TestApp.first;
+import static com.fenvitor.player.library.TestApp.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -148,35 +151,5 @@ public class PressTest {
             View page = pager == null ? null : currentPage(pager);
             return page != null && TestApp.texts(page).stream().anyMatch(t -> t.contains(text));
         });
-    }
-
-    private static View waitForText(final View root, final String text) {
-        TestApp.waitFor(text, () -> TestApp.findText(root, text) != null);
-        return TestApp.findText(root, text);
-    }
-
-    /**
-     * Taps the row the view is in.
-     */
-    private static void click(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

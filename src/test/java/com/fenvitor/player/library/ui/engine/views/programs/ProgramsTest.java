@@ -43,6 +43,8 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 import rx.functions.Action1;
 
+import static com.fenvitor.player.library.TestApp.row;
+import static com.fenvitor.player.library.TestApp.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -294,26 +296,6 @@ public class ProgramsTest {
             }
         }
         return count;
-    }
-
-    private static View waitForText(final View root, final String text) {
-        TestApp.waitFor("\"" + text + "\"", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TestApp.findText(root, text) != null;
-            }
-        });
-        return TestApp.findText(root, text);
-    }
-
-    /**
-     * The list row that holds the view.
-     */
-    private static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     /**

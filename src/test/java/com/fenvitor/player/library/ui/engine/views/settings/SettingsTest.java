@@ -1,7 +1,6 @@
 package com.fenvitor.player.library.ui.engine.views.settings;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -12,20 +11,18 @@ import com.fenvitor.player.library.AppTestRunner;
 import com.fenvitor.player.library.R;
 import com.fenvitor.player.library.TestApp;
 import com.fenvitor.player.library.managers.notifications.NotificationManager;
-import com.fenvitor.player.library.managers.notifications.UpdateTokenIntentService;
 import com.fenvitor.player.library.managers.profile.ProfileManager;
 import com.google.android.gms.gcm.GcmPubSub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import static com.fenvitor.player.library.TestApp.row;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -140,15 +137,6 @@ public class SettingsTest {
         View station = row(TestApp.findText(hub, "Harbor Radio"));
         RecyclerView list = (RecyclerView) station.getParent();
         return list.getChildAt(list.indexOfChild(station) + 1);
-    }
-
-    /** The list row that holds this text. */
-    private static View row(View text) {
-        View view = text;
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     private static Callable<Boolean> hasText(final View view, final String text) {

@@ -18,6 +18,8 @@ import java.util.List;
 
 import backend.BackendServer;
 
+import static com.fenvitor.player.library.TestApp.click;
+import static com.fenvitor.player.library.TestApp.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -176,31 +178,6 @@ public class SmartNewsTest {
             View child = pager.getChildAt(i);
             if (child.getLeft() == pager.getScrollX() && child.getWidth() > 0) {
                 return child;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Taps the row the view is in.
-     */
-    private static void click(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
