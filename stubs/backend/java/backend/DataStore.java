@@ -690,10 +690,8 @@ final class DataStore {
      * them when it names none); the editor's topic ids stand for the player topics of the same name.
      */
     synchronized void pushNotification(JsonNode n) {
-        String uid = null;
-        for (JsonNode s : editor.path("stations")) {
-            if (s.path("id").asLong() == n.path("stationId").asLong()) uid = s.path("uid").asText();
-        }
+        JsonNode station = findByLongId(editor.path("stations"), n.path("stationId").asLong());
+        String uid = station == null ? null : station.path("uid").asText();
         if (uid == null || !stations.containsKey(uid)) return;
         List<String> names = new ArrayList<>();
         for (String topicId : n.path("topicIds").asText("").split(",")) {

@@ -116,7 +116,7 @@ public class ExoPlayerService extends Service {
                     AdsManager.getInstance().showPrerollAds(stream, new AdsManager.AdsListener() {
                         @Override
                         public void onTriggerAdClosed() {
-                            PlayerManager.getInstance().setEntryPlayer(createPlayer(stream));
+                            playerManager.setEntryPlayer(createPlayer(stream));
                         }
                     });
                 }
