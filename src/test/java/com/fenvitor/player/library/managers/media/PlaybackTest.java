@@ -48,6 +48,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.plugins.RxJavaHooks;
@@ -265,6 +266,23 @@ public class PlaybackTest {
     }
 
     @Test
+    public void theMiniPlayersPauseAndPlayResumeTheQualityThatTheLiveRowPlayed() {
+        SingleScreenActivity activity = start(false);
+        openPlayerSettings(activity);
+        chooseQuality(activity, "High", 1);
+        activity.onBackPressed();
+        tap(activity.findViewById(R.id.md_master), "Harbor Radio Live");
+        waitState(LIVE, EntryEvent.State.STARTED);
+        ImageView play = (ImageView) player.findViewById(R.id.mini_button_play);
+        play.performClick();
+        waitState(LIVE, EntryEvent.State.PAUSED);
+        play.performClick();
+        waitState(LIVE, EntryEvent.State.STARTED);
+        String url = PlayerManager.getInstance().getEntryPlayer().getEntry().getUrl();
+        assertTrue(url, url.endsWith("radioespn980.mp3?quality=medium"));
+    }
+
+    @Test
     public void openThePlayerFromTheLeftMenuClosesTheMenu() {
         SingleScreenActivity activity = start(false);
         final DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.md_drawer);
@@ -396,6 +414,14 @@ public class PlaybackTest {
     private static void chooseQuality(SingleScreenActivity activity, String shown, int item) {
         tap(activity, shown);
         TestApp.idle();
+        // Subscribed after the app's views, this sees the new channels once they have.
+        final List<List<Channel>> delivered = new ArrayList<>();
+        Subscription subscription = ChannelsManager.getInstance().subscribeToChannels(STATION, new Action1<List<Channel>>() {
+            @Override
+            public void call(List<Channel> channels) {
+                delivered.add(channels);
+            }
+        });
         AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("dialog")).getDialog();
         dialog.getListView().performItemClick(null, item, item);
@@ -403,9 +429,11 @@ public class PlaybackTest {
         TestApp.waitFor("the channels in the chosen quality", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return stream(LIVE).getUrl().endsWith(url);
+                return stream(LIVE).getUrl().endsWith(url)
+                        && !delivered.isEmpty() && delivered.get(delivered.size() - 1) == ChannelsManager.getInstance().getChannels(STATION);
             }
         });
+        subscription.unsubscribe();
     }
 
     private void tapHome(String text) {

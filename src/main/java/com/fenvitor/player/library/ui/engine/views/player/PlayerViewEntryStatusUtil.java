@@ -141,8 +141,9 @@ public class PlayerViewEntryStatusUtil {
         Stream stream = entryEvent.getEntry();
         Stream current = playerView.getCurrentStream();
 
-        // A new stream is shown once; later events of it only change its state.
-        if (current == null || current.getId() == null || !current.getId().equals(stream.getId())) {
+        // A stream is shown once; later events of it only change its state. The same stream in
+        // another quality is another object, shown so that Play and Share act on the loaded one.
+        if (current != stream) {
             playerView.showStream(stream);
             showNames(stream);
             showProgress(stream, PlayerManager.getInstance().getLastProgress(stream));

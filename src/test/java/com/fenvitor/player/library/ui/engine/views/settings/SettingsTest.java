@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.fenvitor.player.library.AppTestRunner;
 import com.fenvitor.player.library.R;
@@ -18,11 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
 import static com.fenvitor.player.library.TestApp.row;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -31,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The settings hub with its player, notification and application cards: the version row's
- * dialog and admin unlock, and the notification switches of a station and its topics.
+ * dialog and admin unlock, the privacy policy page, and the notification switches of a station
+ * and its topics.
  */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
@@ -101,6 +107,28 @@ public class SettingsTest {
         });
         assertTrue(((SwitchCompat) topicRow(hub).findViewById(R.id.state_switch)).isChecked());
         assertFalse(((SwitchCompat) row(TestApp.findText(hub, "Harbor Radio")).findViewById(R.id.state_switch)).isChecked());
+    }
+
+    @Test
+    public void privacyPolicyRowOpensThePageThatTheServerGives() throws Exception {
+        TestApp.backend();
+        final View hub = openSettings();
+        showCard(hub, 2);
+        TestApp.waitFor("the privacy row", hasText(hub, "Privacy policy"));
+        row(TestApp.findText(hub, "Privacy policy")).performClick();
+        final View root = hub.getRootView();
+        TestApp.waitFor("the page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestApp.first(root, WebView.class) != null;
+            }
+        });
+        String url = shadowOf(TestApp.first(root, WebView.class)).getLastLoadedUrl();
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, page.getResponseCode());
+        try (Scanner body = new Scanner(page.getInputStream(), "UTF-8")) {
+            assertTrue(body.useDelimiter("\\A").next().contains("<h1>Privacy policy</h1>"));
+        }
     }
 
     /** Opens the settings hub from the home screen's icon; returns the hub's list of cards. */
