@@ -695,7 +695,8 @@ final class DataStore {
         if (uid == null || !stations.containsKey(uid)) return;
         List<String> names = new ArrayList<>();
         for (String topicId : n.path("topicIds").asText("").split(",")) {
-            for (JsonNode t : editor.path("topics")) if (t.path("id").asText().equals(topicId.trim())) names.add(t.path("name").asText());
+            JsonNode topic = findById(editor.path("topics"), topicId.trim());
+            if (topic != null) names.add(topic.path("name").asText());
         }
         List<String> to = new ArrayList<>();
         ArrayNode topics = NODES.arrayNode();

@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -50,6 +49,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 import io.realm.Realm;
 
+import static com.fenvitor.player.library.TestApp.first;
 import static com.fenvitor.player.library.TestApp.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,16 +134,16 @@ public class AdminTest {
         editor("POST", "notifications", token, "{\"stationId\":980,\"message\":\"Earlier\",\"scheduled\":1718400000000}");
         PlayerAdminActivity admin = loggedInAt("Harbor Radio");
         final View list = admin.findViewById(R.id.admin_list);
-        waitFor("both charts", () -> find(list, BarChart.class) != null && find(list, PieChart.class) != null);
+        waitFor("both charts", () -> first(list, BarChart.class) != null && first(list, PieChart.class) != null);
 
         List<Float> days = new ArrayList<>();
-        for (Entry e : find(list, BarChart.class).getData().getDataSets().get(0).getEntries()) {
+        for (Entry e : first(list, BarChart.class).getData().getDataSets().get(0).getEntries()) {
             days.add(e.getY());
         }
         // The new one reached no device: the stand-in knows no push tokens.
         assertEquals("[120.0, 0.0]", days.toString());
         List<String> platforms = new ArrayList<>();
-        for (PieEntry e : find(list, PieChart.class).getData().getDataSet().getEntries()) {
+        for (PieEntry e : first(list, PieChart.class).getData().getDataSet().getEntries()) {
             platforms.add(e.getLabel() + "=" + (int) e.getValue());
         }
         assertEquals("[android=80, ios=40]", platforms.toString());
@@ -437,22 +437,6 @@ public class AdminTest {
 
     private static void waitFor(String what, Callable<Boolean> condition) {
         TestApp.waitFor(what, condition);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Which of these texts show, in layout order. */
