@@ -88,7 +88,8 @@ public class NotificationsSettingsView extends UIComponent {
                     }
                 });
 
-        // The settings list passes no station, so it shows no press topics.
+        // The press topics are the categories of the news source of the station that this view
+        // inherits from its layout; a view with no station lists none.
         Observable<List<NewsPostCategory>> newsCategories = getStation() != null
                 ? PressManager.getInstance().getNewsCategories(getStation().getNewsSource())
                 : Observable.just(Collections.<NewsPostCategory>emptyList());

@@ -81,12 +81,26 @@ public class SettingsTest {
         TestApp.runTokenService();
         showCard(hub, 1);
         TestApp.waitFor("the topic's switch", hasText(hub, "Breaking news"));
+        // The station's press categories follow its two topics; they arrive after the topics.
+        TestApp.waitFor("the press topics' switches", hasText(hub, "NBA"));
+        String[] press = {"Fútbol", "Béisbol", "NBA"};
+        for (int i = 0; i < press.length; i++) {
+            assertNotNull(press[i], TestApp.findText(rowUnder(hub, 3 + i), press[i]));
+        }
 
         topicRow(hub).performClick();
         TestApp.waitFor("the topic followed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return GcmPubSub.getSubscribedTopics().contains("/topics/harbor-breaking");
+            }
+        });
+
+        rowUnder(hub, 5).performClick();
+        TestApp.waitFor("the press topic followed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GcmPubSub.getSubscribedTopics().contains("/topics/harbor-press-nba");
             }
         });
 
@@ -113,8 +127,15 @@ public class SettingsTest {
     public void privacyPolicyRowOpensThePageThatTheServerGives() throws Exception {
         TestApp.backend();
         final View hub = openSettings();
-        showCard(hub, 2);
-        TestApp.waitFor("the privacy row", hasText(hub, "Privacy policy"));
+        // The notifications card above grows when its press rows arrive, which pushes this card
+        // down, so the wait scrolls to it again.
+        TestApp.waitFor("the privacy row", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ((LinearLayoutManager) ((RecyclerView) hub).getLayoutManager()).scrollToPositionWithOffset(2, 0);
+                return TestApp.findText(hub, "Privacy policy") != null;
+            }
+        });
         row(TestApp.findText(hub, "Privacy policy")).performClick();
         final View root = hub.getRootView();
         TestApp.waitFor("the page", new Callable<Boolean>() {
@@ -162,9 +183,14 @@ public class SettingsTest {
 
     /** The row of Harbor Radio's first topic, under the station's row. */
     private static View topicRow(View hub) {
+        return rowUnder(hub, 1);
+    }
+
+    /** The row this many rows under Harbor Radio's station row. */
+    private static View rowUnder(View hub, int rows) {
         View station = row(TestApp.findText(hub, "Harbor Radio"));
         RecyclerView list = (RecyclerView) station.getParent();
-        return list.getChildAt(list.indexOfChild(station) + 1);
+        return list.getChildAt(list.indexOfChild(station) + rows);
     }
 
     private static Callable<Boolean> hasText(final View view, final String text) {
