@@ -132,7 +132,7 @@ public class SettingsTest {
         TestApp.waitFor("the privacy row", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                ((LinearLayoutManager) ((RecyclerView) hub).getLayoutManager()).scrollToPositionWithOffset(2, 0);
+                showCard(hub, 2);
                 return TestApp.findText(hub, "Privacy policy") != null;
             }
         });
