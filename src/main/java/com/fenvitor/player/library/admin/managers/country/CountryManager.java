@@ -63,6 +63,7 @@ public class CountryManager {
                 @Override
                 public void call(Subscriber<? super List<Country>> subscriber) {
                     subscriber.onNext(countryList);
+                    subscriber.onCompleted();
                 }
             });
         } else {
