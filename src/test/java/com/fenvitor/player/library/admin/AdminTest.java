@@ -323,6 +323,32 @@ public class AdminTest {
     }
 
     @Test
+    public void aPickedTimeStaysWhenThePickerIsOpenedAgainAndCancelled() throws Exception {
+        backend = TestApp.backend();
+        PlayerAdminActivity admin = loggedInAt("Harbor Radio");
+        tap(waitForText(admin, "Send a notification"));
+        ((EditText) waitForView(admin, R.id.push_message)).setText("Still later");
+        tap(admin.findViewById(R.id.schedule_choose_date));
+        DatePickerDialog date = (DatePickerDialog) waitForDialog(admin, "datePicker");
+        date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, Calendar.JANUARY, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((TimePickerDialog) waitForDialog(admin, "timePicker")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        tap(admin.findViewById(R.id.schedule_choose_date));
+        ((DatePickerDialog) waitForDialog(admin, "datePicker")).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestApp.idle();
+        send(admin);
+        waitForToast("Notification sent");
+
+        JsonNode kept = null;
+        for (JsonNode n : notificationsOnServer(editorLogin())) {
+            if (n.path("message").asText().equals("Still later")) kept = n;
+        }
+        assertFalse(kept.has("sent"));
+        assertTrue(kept.has("scheduled"));
+    }
+
+    @Test
     public void topicChangesTheServerRefusesLeaveTheListAsSaved() throws Exception {
         backend = TestApp.backend();
         PlayerAdminActivity admin = loggedInAt("Harbor Radio");

@@ -42,6 +42,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -76,6 +77,7 @@ public class CreateNotificationFragment extends Fragment implements TimePickerDi
 
     private RecyclerView.LayoutManager layoutManager;
     private Button sendPushBtn;
+    private Subscription topicsSubscription;
 
     // hold scheduled time values
     private int year;
@@ -164,9 +166,9 @@ public class CreateNotificationFragment extends Fragment implements TimePickerDi
             @Override
             public void onClick(View v) {
                 showDatePickerDialog();
-                // Keeps the button unchecked until a time is actually picked; onTimeSet is the
-                // only place that checks it.
-                scheduleDate.setChecked(false);
+                // Keeps the button checked only while a picked time is held; onTimeSet checks it
+                // when a new time is picked.
+                scheduleDate.setChecked(AdminManager.getInstance().getSelectedDate() != null);
             }
         });
 
@@ -252,6 +254,14 @@ public class CreateNotificationFragment extends Fragment implements TimePickerDi
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (topicsSubscription != null) {
+            topicsSubscription.unsubscribe();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
@@ -266,7 +276,7 @@ public class CreateNotificationFragment extends Fragment implements TimePickerDi
 
     private void loadTopics() {
 
-        StationManagerAdmin.getInstance().
+        topicsSubscription = StationManagerAdmin.getInstance().
                 getTopics(AdminManager.getInstance().getCurrentStation().getId()).
                 subscribe(new Action1<List<Topic>>() {
                     @Override
@@ -364,13 +374,17 @@ public class CreateNotificationFragment extends Fragment implements TimePickerDi
                 subscribe(new Action1<StationNotification>() {
                     @Override
                     public void call(StationNotification stationNotification) {
-                        Toast.makeText(getActivity(), "Notification sent", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Notification sent", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
-                        Toast.makeText(getActivity(), "Notification not sent", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Notification not sent", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
 
@@ -456,6 +470,9 @@ public class CreateNotificationFragment extends Fragment implements TimePickerDi
 
         DatePickerDialog.OnDateSetListener listener;
 
+        public DatePickerFragment() {
+        }
+
         /**
          * The listener is passed in and held only in memory; here it is the creating fragment,
          * whose onDateSet receives the result.
@@ -482,6 +499,9 @@ public class CreateNotificationFragment extends Fragment implements TimePickerDi
     public static class TimePickerFragment extends DialogFragment {
 
         TimePickerDialog.OnTimeSetListener listener;
+
+        public TimePickerFragment() {
+        }
 
         public TimePickerFragment(TimePickerDialog.OnTimeSetListener listener) {
             this.listener = listener;
