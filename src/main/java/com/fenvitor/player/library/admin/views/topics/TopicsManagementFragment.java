@@ -113,6 +113,9 @@ public class TopicsManagementFragment extends Fragment {
             public void call(Throwable throwable) {
                 // On failure the list keeps its previous contents, empty on first load.
                 throwable.printStackTrace();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "failed to load topics", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -274,6 +277,7 @@ public class TopicsManagementFragment extends Fragment {
                 public void onClick(View v) {
                     // The new Topic is kept in the field before the request is sent.
                     if (topic == null) {
+                        okBtn.setEnabled(false);
                         topic = new Topic();
                         topic.setName(categoryName.getText().toString());
                         topic.setDescription(categoryDescription.getText().toString());
