@@ -156,6 +156,9 @@ public class ANRetrofit<T> {
                         // A cache-only request never touches the network. If nothing is stored,
                         // OkHttp answers with a 504 response instead of throwing, so the original
                         // exception is dropped here.
+                        if (response != null) {
+                            response.close();
+                        }
                         response = chain.proceed(offlineRequest);
 
                     } else if (response == null)
