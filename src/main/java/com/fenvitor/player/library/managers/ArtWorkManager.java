@@ -6,11 +6,13 @@ import com.fenvitor.player.library.R;
 import com.fenvitor.playerlibrary.api.UtilsApi;
 import com.fenvitor.playerlibrary.model.ArtWorkInfo;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -24,10 +26,10 @@ public class ArtWorkManager {
 
     private ANRetrofit<UtilsApi> anRetrofit;
     /**
-     * Keyed by the metadata string. Entries are never removed, so each distinct key keeps its
-     * stream for the manager's lifetime.
+     * Keyed by the metadata string. Entries are removed only when their stream fails, so each
+     * distinct key otherwise keeps its stream for the manager's lifetime.
      */
-    private Map<String, Observable<ArtWorkInfo>> artWorkInfoObservables = new HashMap<String, Observable<ArtWorkInfo>>();
+    private Map<String, Observable<ArtWorkInfo>> artWorkInfoObservables = Collections.synchronizedMap(new HashMap<String, Observable<ArtWorkInfo>>());
 
 
     private ArtWorkManager (Context context) {
@@ -50,7 +52,7 @@ public class ArtWorkManager {
         instance = new ArtWorkManager(context);
     }
 
-    public Observable<ArtWorkInfo> getArtWorkInfo(String metadata) {
+    public Observable<ArtWorkInfo> getArtWorkInfo(final String metadata) {
         Observable<ArtWorkInfo> observable = artWorkInfoObservables.get(metadata);
         if (observable == null) {
             // Polls until a non-null result arrives. Each response is delayed 5 s, then the
@@ -67,6 +69,12 @@ public class ArtWorkManager {
                     })
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.computation())
+                    .doOnError(new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            artWorkInfoObservables.remove(metadata);
+                        }
+                    })
                     .replay(1)
                     .autoConnect();
             artWorkInfoObservables.put(metadata, observable);
