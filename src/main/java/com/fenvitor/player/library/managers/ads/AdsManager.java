@@ -124,6 +124,7 @@ public class AdsManager {
     private Map<String, StationAdConfig> stationAdConfigMap = new HashMap<>();
     private ANRetrofit<AdsApi> anRetrofit;
     private Subscription appStateSubscriber;
+    private Subscription entrySubscriber;
     private Subject<AdsEvent, AdsEvent> adsEventSubject;
     private Observable<AdsEvent> adsEventObservable;
 
@@ -270,7 +271,7 @@ public class AdsManager {
 
         // On every new entry, the inline ad player is stopped and any running VAST ad is destroyed
         // before a pause or end ad is considered.
-        PlayerManager.getInstance().subscribeToEntryEvents(new Action1<EntryEvent>() {
+        entrySubscriber = PlayerManager.getInstance().subscribeToEntryEvents(new Action1<EntryEvent>() {
             @Override
             public void call(EntryEvent entryEvent) {
                 // Events without an entry id are ignored entirely, so they stop nothing.
@@ -430,6 +431,7 @@ public class AdsManager {
     private void applyStationConfig(StationAdConfig stationConfig) {
         this.interstitialAdRate = DEFAULT_AD_RATE;
         this.noInterstitialTime = DEFAULT_NO_INTERSTITIAL_TIME;
+        triggeredAds.clear();
         mapAdsOnTriggers(stationConfig.getStationAds());
     }
 
@@ -760,8 +762,9 @@ public class AdsManager {
     }
 
     public static void initialize(Context context) {
-        // Replaces any previous instance without cleaning it. Call clean first to drop its
-        // app-state subscription.
+        // Replaces any previous instance after dropping its subscriptions.
+        if (instance != null)
+            instance.cleanInternal();
         instance = new AdsManager(context);
     }
 
@@ -1195,6 +1198,10 @@ public class AdsManager {
             appStateSubscriber.unsubscribe();
             appStateSubscriber = null;
         }
+        if (entrySubscriber != null) {
+            entrySubscriber.unsubscribe();
+            entrySubscriber = null;
+        }
     }
 
     /**
@@ -1244,6 +1251,8 @@ public class AdsManager {
         if (stream != null) {
             TriggeredAdConfig adConfig = triggeredAds.get(TriggeredAdConfig.TriggersEnum.PLAY);
             playTriggeredAd(adConfig);
+        } else {
+            interstitialClosed();
         }
     }
 
