@@ -147,8 +147,7 @@ public class AnalyticsManager {
         if (pendingInstall != null) {
             final Referrer referrer = pendingInstall;
             pendingInstall = null;
-            // AudioNow drops events until its background thread is running, so the install
-            // waits a moment for it.
+            // The install is sent a moment after start-up.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {

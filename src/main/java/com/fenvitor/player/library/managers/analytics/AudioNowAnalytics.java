@@ -29,6 +29,7 @@ import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.OkHttpClient;
 
@@ -51,7 +52,7 @@ public class AudioNowAnalytics {
      */
     private static final long SEND_INTERVAL = 60 * 1000L;
 
-    private Handler backgroundHandler;
+    private volatile Handler backgroundHandler;
     private ANRetrofit<StatisticsService> retrofit;
 
     public AudioNowAnalytics(Context context) {
@@ -62,6 +63,7 @@ public class AudioNowAnalytics {
                 .client(new OkHttpClient.Builder().build())
                 .build();
 
+        final CountDownLatch handlerReady = new CountDownLatch(1);
         Thread backgroundThread = new Thread() {
             @Override
             public void run() {
@@ -83,6 +85,7 @@ public class AudioNowAnalytics {
                         }
                     }
                 };
+                handlerReady.countDown();
 
                 // send all stored events on the background thread
                 backgroundHandler.sendEmptyMessage(WHAT_SEND);
@@ -92,6 +95,11 @@ public class AudioNowAnalytics {
         };
 
         backgroundThread.start();
+        try {
+            handlerReady.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static final String KEY_EVENT = "event";
@@ -288,8 +296,8 @@ public class AudioNowAnalytics {
 
         msg.getData().putSerializable(KEY_EVENT, event);
         msg.what = WHAT_WRITE;
-        // The handler is assigned on the background thread, so events tracked before that thread
-        // has created it are dropped. Posting the message hands the write to the background
+        // The handler is assigned on the background thread before the constructor returns.
+        // Posting the message hands the write to the background
         // thread, so callers on any thread never touch the database.
         if (this.backgroundHandler != null) {
             this.backgroundHandler.sendMessage(msg);
