@@ -78,6 +78,7 @@ public class RFIAnalyticsManager {
                                         Log.i(TAG, "Error closing InputStream");
                                     }
                                 }
+                                conn.disconnect();
                             }
                             String result = sb == null ? null : sb.toString();
                             Log.d(TAG, "result=" + result);
