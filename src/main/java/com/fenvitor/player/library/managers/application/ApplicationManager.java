@@ -143,7 +143,8 @@ public class ApplicationManager {
 		}
 
 		// News notifications are registered only for a known station that has a news source.
-		if(getStation(id) != null && getStation(lastStationId).getNewsSource() != null) {
+		if(NotificationManager.getInstance() != null && getStation(id) != null
+				&& getStation(lastStationId).getNewsSource() != null) {
 			NotificationManager.getInstance().registerForNewsNotifications(getStation(lastStationId).getNewsSource());
 		}
 	}
