@@ -57,7 +57,7 @@ public class ChatManager {
 		commentsSubjectMap = new HashMap<>();
 		commentsObservableMap = new HashMap<>();
 		commentsSubscribersMap = new HashMap<>();
-		topicObservables = new HashMap<>();
+		topicObservables = Collections.synchronizedMap(new HashMap<String, Observable<ChatTopic>>());
 
 		anRetrofit = new ANRetrofit.Builder<ChatService>()
 				.baseUrl(application.getString(R.string.an_player_api))
@@ -99,7 +99,7 @@ public class ChatManager {
 	 * Caches one replaying request per topic id. The fetch starts on the first subscription, and
 	 * later callers get the last ChatTopic.
 	 */
-	public Observable<ChatTopic> getChatTopicObservable(String topicId) {
+	public Observable<ChatTopic> getChatTopicObservable(final String topicId) {
 		Observable<ChatTopic> observable = topicObservables.get(topicId);
 
 		if (observable == null) {
@@ -108,6 +108,12 @@ public class ChatManager {
 						@Override
 						public void call(ChatTopic station) {
 							// do nothing
+						}
+					})
+					.doOnError(new Action1<Throwable>() {
+						@Override
+						public void call(Throwable throwable) {
+							topicObservables.remove(topicId);
 						}
 					})
 					.subscribeOn(Schedulers.io())
