@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -32,7 +33,7 @@ public class DownloadManager {
     private static final String TAG = DownloadManager.class.getSimpleName();
     private static final long MIN_UPDATE_INTERVAL = 100;
     private Map<String, List<DownloadTaskListener>> listenersMap = new HashMap<String, List<DownloadTaskListener>>();
-    private Set<String> canceled = new HashSet<String>();
+    private Set<String> canceled = Collections.synchronizedSet(new HashSet<String>());
     private Map<String, AsyncTask> downloadTasks = new HashMap<String, AsyncTask>();
     private static DownloadManager instance;
     private Handler handler;
