@@ -174,7 +174,13 @@ public class FacebookManagerChat {
 
                             @Override
                             public void onFailure(FacebookException error) {
+                                for (LoginResultListener listener : resultList) {
+                                    listener.onFail();
+                                }
 
+                                loginStateObservable.onNext(false);
+                                // consume loginResult listeners
+                                resultList.clear();
                             }
                         });
                     }
@@ -302,8 +308,10 @@ public class FacebookManagerChat {
 
         ChatUser chatUser = new ChatUser();
         chatUser.setName(currentChatProfileName);
-        // The avatar is the picture URI for the current profile id at 150 by 150.
-        chatUser.setAvatar(ImageRequest.getProfilePictureUri(currentChatProfileId, PROFILE_IMG_WIDTH, PROFILE_IMG_HEIGHT).toString());
+        // When a profile id is stored, the avatar is its picture URI at 150 by 150.
+        if (currentChatProfileId != null) {
+            chatUser.setAvatar(ImageRequest.getProfilePictureUri(currentChatProfileId, PROFILE_IMG_WIDTH, PROFILE_IMG_HEIGHT).toString());
+        }
         chatUser.setCode(currentChatProfileId);
         chatUser.setToken(currentChatProfileToken);
 
@@ -335,7 +343,8 @@ public class FacebookManagerChat {
                         List<ChatProfileAccount> chatProfileAccountsList = new ArrayList<>();
 
                         try {
-                            JSONArray profiles = response.getJSONObject().getJSONArray("data");
+                            JSONObject body = response.getJSONObject();
+                            JSONArray profiles = body != null ? body.getJSONArray("data") : new JSONArray();
                             for (int i = 0; i < profiles.length(); i++) {
                                 JSONObject profile = (JSONObject) profiles.get(i);
                                 ChatProfileAccount account = new ChatProfileAccount(
