@@ -4,9 +4,9 @@
  * starts with a 44-byte RIFF/WAVE header (PCM, 16-bit, 2 channels, 44100 Hz), and every call's
  * output carries the samples interleaved left/right as 16-bit little endian. The caller
  * (AudioPlayer's personal recording) writes encode()'s output, chunk after chunk, straight into
- * the file and never calls a flush, so the file's final length cannot be written into the header:
- * the RIFF and data sizes are set to 0xFFFFFFFF, the usual marker of a WAV of unknown length that
- * decoders read up to the end of the file.
+ * the file, so the file's final length cannot be written into the header: the RIFF and data sizes
+ * are set to 0xFFFFFFFF, the usual marker of a WAV of unknown length that decoders read up to the
+ * end of the file. Nothing is held back between calls, so flush() has nothing to give.
  */
 package com.naman14.androidlame;
 
@@ -45,6 +45,15 @@ public class AndroidLame {
             at = putShort(outBuffer, at, bufferRight[i]);
         }
         return at;
+    }
+
+    /** Writes what the encoder still holds into outBuffer; returns the number of bytes. */
+    public int flush(byte[] outBuffer) {
+        return 0;
+    }
+
+    /** Frees the encoder; it holds no native memory here. */
+    public void close() {
     }
 
     private static int writeHeader(byte[] out) {

@@ -52,6 +52,7 @@ public class AudioPlayer extends EntryPlayer implements ExoPlayer.EventListener,
     private boolean error = false;
     private BufferedOutputStream recordingOutputStream = null;
     private AndroidLame androidLame;
+    private final Object recordingLock = new Object();
     private Handler handler;
 
     public AudioPlayer(Context context, Stream entry) {
@@ -73,13 +74,13 @@ public class AudioPlayer extends EntryPlayer implements ExoPlayer.EventListener,
     }
 
     /**
-     * Opus and Vorbis use the libopus renderer. All other types use a MediaCodec renderer that
-     * also feeds decoded PCM to the personal recorder.
+     * Opus uses the libopus renderer. All other types, Vorbis included, use a MediaCodec renderer
+     * that also feeds decoded PCM to the personal recorder.
      */
     private void initPlayer() {
 
         // Create a player instance
-        if (entry.getType() == Stream.TypeEnum.OPUS || entry.getType() == Stream.TypeEnum.VORBIS) {
+        if (entry.getType() == Stream.TypeEnum.OPUS) {
             LibopusAudioRenderer audioRenderer = new LibopusAudioRenderer();
 
             // Set the audio renderer to be used
@@ -107,14 +108,16 @@ public class AudioPlayer extends EntryPlayer implements ExoPlayer.EventListener,
                     boolean ret = super.processOutputBuffer(positionUs, elapsedRealtimeUs, codec, buffer, bufferIndex, bufferFlags, bufferPresentationTimeUs, shouldSkip);
                     int pos2 = buffer.position();
                     try {
-                        if (bts != null) {
-                            // If super fully handled the buffer, all copied bytes are encoded.
-                            // Otherwise only the consumed part is encoded: if position moved from
-                            // 0 to 1024, the first 1024 bytes are written.
-                            if (ret) {
-                                writeToMp3(bts, bts.length);
-                            } else if (pos2 > pos) {
-                                writeToMp3(bts, pos2 - pos);
+                        synchronized (recordingLock) {
+                            if (bts != null && recordingOutputStream != null) {
+                                // If super fully handled the buffer, all copied bytes are encoded.
+                                // Otherwise only the consumed part is encoded: if position moved from
+                                // 0 to 1024, the first 1024 bytes are written.
+                                if (ret) {
+                                    writeToMp3(bts, bts.length);
+                                } else if (pos2 > pos) {
+                                    writeToMp3(bts, pos2 - pos);
+                                }
                             }
                         }
                     } catch (Exception e) {
@@ -220,8 +223,11 @@ public class AudioPlayer extends EntryPlayer implements ExoPlayer.EventListener,
                 ) {
             try {
                 Log.d(TAG, "createRecordingOutputStream");
-                androidLame = new AndroidLame(); // each recording file starts its own stream
-                recordingOutputStream = new BufferedOutputStream(new FileOutputStream(RecordingsManager.getInstance().getPathForPersonalRecording(entry)));
+                synchronized (recordingLock) {
+                    androidLame.close();
+                    androidLame = new AndroidLame(); // each recording file starts its own stream
+                    recordingOutputStream = new BufferedOutputStream(new FileOutputStream(RecordingsManager.getInstance().getPathForPersonalRecording(entry)));
+                }
                 // Non-zero recordintStart marks an active recording. getProgress() uses it to
                 // publish elapsed seconds.
                 recordintStart = System.currentTimeMillis();
@@ -242,16 +248,23 @@ public class AudioPlayer extends EntryPlayer implements ExoPlayer.EventListener,
         // recorded.
         if (recordingOutputStream != null) {
 
-            try {
-                Log.d(TAG, "closeRecordingOutputStream");
-                recordingOutputStream.flush();
-                recordingOutputStream.close();
-            } catch (Exception e) {
-                Log.e(TAG, "error closing recording file", e);
+            synchronized (recordingLock) {
+                try {
+                    Log.d(TAG, "closeRecordingOutputStream");
+                    byte[] buffer = new byte[8192];
+                    int flushRet = androidLame.flush(buffer);
+                    if (flushRet > 0) {
+                        recordingOutputStream.write(buffer, 0, flushRet);
+                    }
+                    recordingOutputStream.flush();
+                    recordingOutputStream.close();
+                } catch (Exception e) {
+                    Log.e(TAG, "error closing recording file", e);
+                }
+                // The stream is cleared even if closing failed, so a later startRecording() can open a
+                // new file.
+                recordingOutputStream = null;
             }
-            // The stream is cleared even if closing failed, so a later startRecording() can open a
-            // new file.
-            recordingOutputStream = null;
             recordintStart = 0;
             //publish to reactive events that the recording has stopped
             RecordingsManager.getInstance().getRecordingStatusObservable().onNext(RecordingsManager.PersonalRecordingStatus.newStop());
