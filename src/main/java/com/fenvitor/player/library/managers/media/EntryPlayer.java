@@ -30,6 +30,7 @@ public abstract class EntryPlayer {
     private long playStartTime = -1;
     private long lastInit =-1;
     private long lastPlayPosition =0l;
+    private boolean progressRunning = false;
     public EntryPlayer(Context context, Stream stream) {
         this.entry = stream;
         this.context = context;
@@ -50,14 +51,19 @@ public abstract class EntryPlayer {
                 super.handleMessage(msg);
                 if (msg.what == WHAT_PROGRESS) {// send message for track progress change
                     long position = getProgress();
-                    // Progress is stored in milliseconds. lastPlayPosition and the event use whole
-                    // seconds, for example 12,750 ms becomes 12.
-                    lastPlayPosition = position / 1000;
-                    updateLastPosition(position);
-                    PlayerManager.getInstance().updateProgress(new ProgressEvent(EntryPlayer.this.entry, (int) (position / 1000)));
-                    // The tick reschedules itself every 500 ms until a stop, pause, end or error
-                    // removes it.
-                    handler.sendEmptyMessageDelayed(WHAT_PROGRESS, 500);
+                    synchronized (EntryPlayer.this) {
+                        if (!progressRunning) {
+                            return;
+                        }
+                        // Progress is stored in milliseconds. lastPlayPosition and the event use whole
+                        // seconds, for example 12,750 ms becomes 12.
+                        lastPlayPosition = position / 1000;
+                        updateLastPosition(position);
+                        PlayerManager.getInstance().updateProgress(new ProgressEvent(EntryPlayer.this.entry, (int) (position / 1000)));
+                        // The tick reschedules itself every 500 ms until a stop, pause, end or error
+                        // removes it.
+                        handler.sendEmptyMessageDelayed(WHAT_PROGRESS, 500);
+                    }
                 } else if (msg.what == WHAT_PLAY) {
                     // WHAT_PLAY is only posted by onPlayError() as a delayed retry.
                     play();
@@ -97,6 +103,7 @@ public abstract class EntryPlayer {
         if (playStartTime <0){
             playStartTime=SystemClock.elapsedRealtime();
         }
+        progressRunning = true;
         handler.sendEmptyMessage(WHAT_PROGRESS);
         // This cancels any pending retry, since playback has already started.
         handler.removeMessages(WHAT_PLAY);
@@ -105,6 +112,7 @@ public abstract class EntryPlayer {
 
     protected synchronized void onPlayStop() {
         stopRecording();
+        progressRunning = false;
         handler.removeMessages(WHAT_PROGRESS);
         handler.removeMessages(WHAT_PLAY);
         // The reported value is the play time in milliseconds since the first start, or 0 if
@@ -118,6 +126,7 @@ public abstract class EntryPlayer {
     protected synchronized void onPlayPause() {
         Log.d(TAG, "onPlayPause");
         stopRecording();
+        progressRunning = false;
         handler.removeMessages(WHAT_PROGRESS);
         handler.removeMessages(WHAT_PLAY);
         PlayerManager.getInstance().updateEntry(new EntryEvent(entry, EntryEvent.State.PAUSED, playStartTime > 0 ? SystemClock.elapsedRealtime() - playStartTime : 0));
@@ -127,6 +136,7 @@ public abstract class EntryPlayer {
     protected synchronized void onPlayEnd() {
         Log.d(TAG, "onPlayEnd");
         stopRecording();
+        progressRunning = false;
         handler.removeMessages(WHAT_PROGRESS);
         handler.removeMessages(WHAT_PLAY);
         PlayerManager.getInstance().updateEntry(new EntryEvent(entry, EntryEvent.State.END, playStartTime > 0 ? SystemClock.elapsedRealtime() - playStartTime : 0));
@@ -138,6 +148,7 @@ public abstract class EntryPlayer {
     protected synchronized void onPlayError() {
         Log.d(TAG, "onPlayError "+ lastInit);
         stopRecording();
+        progressRunning = false;
         handler.removeMessages(WHAT_PROGRESS);
         handler.removeMessages(WHAT_PLAY);
         // The error becomes final if retries are off or 20 s have passed since the first prepare.
