@@ -114,6 +114,7 @@ public class PlayerManager implements RemoteMediaClient.Listener {
     private MediaRouteSelector mediaRouteSelector;
     private CastContext castContext;
     private CastSession castSession;
+    private RemoteMediaClient.ProgressListener castProgressListener;
 
     private Subscription channelsSubscription = null;
     private String stationId = null;
@@ -474,13 +475,22 @@ public class PlayerManager implements RemoteMediaClient.Listener {
 
     }
 
-    public Subscription subscribeToEntryEvents(Action1<EntryEvent> entryEventAction1) {
-        // Delivered on the main thread. Errors are swallowed, so a failing subscriber does not
-        // terminate the stream.
-        return entryEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(entryEventAction1, new Action1<Throwable>() {
+    public Subscription subscribeToEntryEvents(final Action1<EntryEvent> entryEventAction1) {
+        // Delivered on the main thread. Errors thrown by the subscriber are logged, so a failing
+        // subscriber does not terminate the stream.
+        return entryEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<EntryEvent>() {
+            @Override
+            public void call(EntryEvent entryEvent) {
+                try {
+                    entryEventAction1.call(entryEvent);
+                } catch (RuntimeException e) {
+                    Log.e(TAG, "Entry event subscriber failed", e);
+                }
+            }
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-
+                Log.e(TAG, "Entry event stream failed", throwable);
             }
         });
     }
@@ -858,9 +868,9 @@ public class PlayerManager implements RemoteMediaClient.Listener {
                 playStartTime = SystemClock.elapsedRealtime();
 
                 // A started or preparing local entry is handed over: local playback is paused and
-                // the entry reloads on Cast at lastProgress seconds × 1000. Requires lastEvent to
-                // be non-null.
-                if(lastEvent.getState() == EntryEvent.State.STARTED || lastEvent.getState() == EntryEvent.State.PREPARING){
+                // the entry reloads on Cast at lastProgress seconds × 1000. Without a last event
+                // nothing is handed over.
+                if(lastEvent != null && (lastEvent.getState() == EntryEvent.State.STARTED || lastEvent.getState() == EntryEvent.State.PREPARING)){
                     entryActionSubject.onNext(new EntryAction(EntryAction.Action.PAUSE, getLastEvent().getEntry()));
                     loadRemoteMedia(
                             getLastEvent().getEntry(),
@@ -874,6 +884,11 @@ public class PlayerManager implements RemoteMediaClient.Listener {
 
             private void onApplicationDisconnected() {
                 playbackLocation = PlaybackLocation.LOCAL;
+                // Without a last event there is nothing to resume or pause.
+                if (lastEvent == null) {
+                    playStartTime = 0;
+                    return;
+                }
 
                 // Only a started entry resumes locally. The PAUSED event that follows carries the
                 // elapsed Cast play time in ms, or 0 when none was timed.
@@ -910,10 +925,15 @@ public class PlayerManager implements RemoteMediaClient.Listener {
         }
 
         // Status updates for this client arrive in onStatusUpdated.
+        remoteMediaClient.removeListener(this);
         remoteMediaClient.addListener(this);
 
+        if (castProgressListener != null) {
+            remoteMediaClient.removeProgressListener(castProgressListener);
+        }
+
         // 1000 = 1 second to update the progress which is used for saving the last track progress & showing the progress
-        remoteMediaClient.addProgressListener(new RemoteMediaClient.ProgressListener()
+        castProgressListener = new RemoteMediaClient.ProgressListener()
         {
             @Override
             public void onProgressUpdated(long progressMs, long durationMs)
@@ -927,7 +947,8 @@ public class PlayerManager implements RemoteMediaClient.Listener {
                 Log.d(TAG, "cast progress " + progressMs +" " +durationMs);
             }
 
-        }, 1000);
+        };
+        remoteMediaClient.addProgressListener(castProgressListener, 1000);
 
         remoteMediaClient.load(buildMediaInfo(stream),
                 autoPlay,

@@ -46,6 +46,14 @@ public final class RemoteMediaClient {
         listeners.addIfAbsent(listener);
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
+    public void removeProgressListener(ProgressListener listener) {
+        progressListeners.remove(listener);
+    }
+
     public boolean addProgressListener(ProgressListener listener, long periodMs) {
         return progressListeners.addIfAbsent(listener);
     }
