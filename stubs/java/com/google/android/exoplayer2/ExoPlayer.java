@@ -43,6 +43,9 @@ public interface ExoPlayer {
 
     boolean getPlayWhenReady();
 
+    /** One of the STATE_ constants. */
+    int getPlaybackState();
+
     void seekTo(long positionMs);
 
     void stop();

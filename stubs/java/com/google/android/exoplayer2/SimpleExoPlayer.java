@@ -76,6 +76,11 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     @Override
+    public synchronized int getPlaybackState() {
+        return playbackState;
+    }
+
+    @Override
     public synchronized long getDuration() {
         return durationMs;
     }

@@ -75,11 +75,11 @@ public class VideoPlayer extends EntryPlayer implements ExoPlayer.EventListener 
         MediaSource mediaSource;
         if (entry.getLive()) {
             mediaSource = new HlsMediaSource(Uri.parse(getUrl()), ExoUtil.createDataSourceFactory(context,
-                    Util.getUserAgent(context, Util.getUserAgent(context, context.getString(R.string.cfg_application_name)))),
+                    Util.getUserAgent(context, context.getString(R.string.cfg_application_name))),
                     null, null);
         } else {
             mediaSource = new ExtractorMediaSource(Uri.parse(getUrl()), ExoUtil.createDataSourceFactory(context,
-                    Util.getUserAgent(context, Util.getUserAgent(context, context.getString(R.string.cfg_application_name)))),
+                    Util.getUserAgent(context, context.getString(R.string.cfg_application_name))),
                     new DefaultExtractorsFactory(), null, null);
         }
 
@@ -98,7 +98,9 @@ public class VideoPlayer extends EntryPlayer implements ExoPlayer.EventListener 
             // would not replay. Seeking to 0 restarts playback.
             if (ended) {
                 ended = false;
-                player.seekTo(0);
+                if (player.getPlaybackState() == ExoPlayer.STATE_ENDED) {
+                    player.seekTo(0);
+                }
             }
 
             player.setPlayWhenReady(true);
