@@ -50,7 +50,7 @@ public class YoutubePlayer extends EntryPlayer implements YouTubePlayer.OnInitia
         // must re-initialize instead of resuming.
         if (stopped) {
             start();
-        } else {
+        } else if (player != null) {
             player.play();
         }
 
@@ -98,7 +98,9 @@ public class YoutubePlayer extends EntryPlayer implements YouTubePlayer.OnInitia
     @Override
     protected synchronized void seekToPosition(int progress) {
         // Seconds to milliseconds, so 45 becomes 45000.
-        player.seekToMillis(progress * 1000);
+        if (player != null) {
+            player.seekToMillis(progress * 1000);
+        }
     }
 
     @Override
@@ -124,6 +126,9 @@ public class YoutubePlayer extends EntryPlayer implements YouTubePlayer.OnInitia
         player.setManageAudioFocus(true);
         player.loadVideo(entry.getUrl());
 
+        if (fullScreenStatusSubscription != null) {
+            fullScreenStatusSubscription.unsubscribe();
+        }
         fullScreenStatusSubscription = FullScreenStatusBus.getInstance().observe().subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
@@ -180,7 +185,6 @@ public class YoutubePlayer extends EntryPlayer implements YouTubePlayer.OnInitia
         onPlayError();
 
         // Set so the next play() goes through start() and initializes a new player.
-        stopped = true;
         cleanPlayer();
     }
 
