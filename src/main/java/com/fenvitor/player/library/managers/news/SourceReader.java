@@ -113,7 +113,7 @@ public class SourceReader {
                             for (SocialNews stationNews : stationNewses) {
                                 // Types are compared case-insensitively. If several server entries
                                 // share the type, the last one's value wins.
-                                if (stationNews.getType().toLowerCase().equals(source.getType().name().toLowerCase())) {
+                                if (source.getType().name().equalsIgnoreCase(stationNews.getType())) {
                                     source.setId(stationNews.getValue());
                                 }
                             }
