@@ -50,7 +50,9 @@ public class TestManager {
                 public Observable<String> call(Long pulse) {
                     // count is shared by all pages, so each page sees gaps in the numbers when
                     // several pages are active.
-                    return Observable.just("" + (count++));
+                    synchronized (TestManager.this) {
+                        return Observable.just("" + (count++));
+                    }
                 }
             }).replay(1).refCount().observeOn(AndroidSchedulers.mainThread());
             obsMaps.put(page, obs);
