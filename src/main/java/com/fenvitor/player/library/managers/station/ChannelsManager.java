@@ -111,7 +111,7 @@ public class ChannelsManager {
             channelsObservable = updateSubject
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .flatMap(new Func1<Quality, Observable<List<Channel>>>() {
+                    .switchMap(new Func1<Quality, Observable<List<Channel>>>() {
                         @Override
                         public Observable<List<Channel>> call(Quality quality) {
                             Log.d(TAG, "get channels from server for " + stationId);
@@ -132,11 +132,13 @@ public class ChannelsManager {
                             // station mapping untouched.
                             if(channels != null && channels.size() != 0){
                                 Log.d(TAG, "got " + channels.size() + " channels for " + stationId);
-                                channelsMap.put(stationId, channels);
-                                for(Channel ch : channels) {
-                                    // channelMap is keyed by channel id across all stations, so a
-                                    // later station with the same id overwrites the entry.
-                                    channelMap.put(ch.getId(), ch);
+                                synchronized (ChannelsManager.this) {
+                                    channelsMap.put(stationId, channels);
+                                    for(Channel ch : channels) {
+                                        // channelMap is keyed by channel id across all stations, so a
+                                        // later station with the same id overwrites the entry.
+                                        channelMap.put(ch.getId(), ch);
+                                    }
                                 }
 
                                 RecordingsManager.getInstance().getRecordingsObservable(stationId);
@@ -225,7 +227,7 @@ public class ChannelsManager {
     /**
      * Null until a non-empty list has been received for this station.
      */
-    public List<Channel> getChannels(String stationUID) {
+    public synchronized List<Channel> getChannels(String stationUID) {
         return channelsMap.get(stationUID);
     }
 
@@ -253,7 +255,7 @@ public class ChannelsManager {
     /**
      * Scans every cached stream and returns the first id match, or null if none matches.
      */
-    public Stream getStream(String streamId){
+    public synchronized Stream getStream(String streamId){
         for(List<Channel> list : channelsMap.values()) {
             for(Channel ch : list) {
                 for(Stream s : ch.getStreams()) {
@@ -267,7 +269,7 @@ public class ChannelsManager {
         return null;
     }
 
-    public Channel getChannel(String id) {
+    public synchronized Channel getChannel(String id) {
         return channelMap.get(id);
     }
 }
