@@ -16,6 +16,7 @@ import com.fenvitor.playerlibrary.model.SocialGroup;
 import com.fenvitor.playerlibrary.model.SocialNews;
 import com.fenvitor.playerlibrary.model.Station;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -37,12 +38,12 @@ public class StationManager {
     private ANRetrofit<StationsApi> anRetrofit;
 
     private static StationManager instance;
-    private Map<String, Observable<Station>> stationObservables = new HashMap<>();
-    private Map<String, Observable<UIObject>> layoutObservables = new HashMap<>();
+    private Map<String, Observable<Station>> stationObservables = Collections.synchronizedMap(new HashMap<String, Observable<Station>>());
+    private Map<String, Observable<UIObject>> layoutObservables = Collections.synchronizedMap(new HashMap<String, Observable<UIObject>>());
     private Map<String, Observable<List<SocialNews>>> newsObservables = new HashMap<>();
     private Map<String, Observable<List<SocialGroup>>> socialObservables = new HashMap<>();
-    private Map<String, Station> channelsMap = new HashMap<>();
-    private Map<String, Station> stationsMap = new HashMap<>();
+    private Map<String, Station> channelsMap = Collections.synchronizedMap(new HashMap<String, Station>());
+    private Map<String, Station> stationsMap = Collections.synchronizedMap(new HashMap<String, Station>());
 
     private final long layoutVersion;
 
@@ -275,11 +276,13 @@ public class StationManager {
     }
 
     public void setApplicationStations(List<Station> stations){
-        for(Station station : stations){
-            // Existing entries win, so a station already fetched is not replaced by the
-            // application list.
-            if(stationsMap.get(station.getId()) == null){
-                stationsMap.put(station.getId(),station);
+        synchronized (stationsMap) {
+            for(Station station : stations){
+                // Existing entries win, so a station already fetched is not replaced by the
+                // application list.
+                if(stationsMap.get(station.getId()) == null){
+                    stationsMap.put(station.getId(),station);
+                }
             }
         }
     }
