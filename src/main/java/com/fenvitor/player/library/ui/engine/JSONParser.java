@@ -124,7 +124,7 @@ public class JSONParser {
                   list.add(v);
                 }
               }
-            } else if (array.opt(0) instanceof Long) {
+            } else if (array.opt(0) instanceof Integer || array.opt(0) instanceof Long) {
               list = new ArrayList<Integer>();
               for (int i = 0; i < array.length(); i++) {
                 int v = array.optInt(i, Integer.MAX_VALUE); // Integer.MAX_VALUE marks an entry that is not a number
