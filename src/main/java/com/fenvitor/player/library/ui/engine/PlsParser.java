@@ -2,6 +2,7 @@ package com.fenvitor.player.library.ui.engine;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -48,8 +49,9 @@ public class PlsParser {
   private boolean isValidUrl(String url) {
     boolean isValid;
     try {
-      new URL(url).openConnection().getInputStream();
-      isValid = true;
+      try (InputStream in = new URL(url).openConnection().getInputStream()) {
+        isValid = true;
+      }
     } catch (Exception e) {
       isValid = false;
     }
