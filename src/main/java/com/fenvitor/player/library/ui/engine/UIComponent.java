@@ -141,11 +141,13 @@ public abstract class UIComponent implements TopScrollable {
                 if (widthSize.getType() == Size.Type.WEIGHT && !(parent instanceof LinearView)) {
                     log("can't calculate width using weight", getTYPENAME() + " - width=" + getUIAttributeStringValue("width"));
                     AnalyticsManager.getInstance().trackLayoutError(getStationId(), "can't calculate width using weight", getTYPENAME() + " - width=" + getUIAttributeStringValue("width"));
+                    holderView = null;
                     return null;
                 }
                 if (heightSize.getType() == Size.Type.WEIGHT && !(parent instanceof LinearView)) {
                     log("can't calculate height using weight", getTYPENAME() + " - height=" + getUIAttributeStringValue("height"));
                     AnalyticsManager.getInstance().trackLayoutError(getStationId(), "can't calculate height using weight", getTYPENAME() + " - height=" + getUIAttributeStringValue("height"));
+                    holderView = null;
                     return null;
                 }
                 if (widthSize.getType() == Size.Type.WRAP) {
@@ -172,6 +174,7 @@ public abstract class UIComponent implements TopScrollable {
                     if (height <= 0) {
                         log("can't calculate width ratio when height is not fixed", getTYPENAME() + " - width=" + getUIAttributeStringValue("width"));
                         AnalyticsManager.getInstance().trackLayoutError(getStationId(), "can't calculate width ratio when height is not fixed", getTYPENAME() + " - width=" + getUIAttributeStringValue("width"));
+                        holderView = null;
                         return null;
                     }
                     width = widthSize.calculateReportedToOposite(height);
@@ -183,6 +186,7 @@ public abstract class UIComponent implements TopScrollable {
                     if (width <= 0) {
                         log("can't calculate height ratio when width is not fixed", getTYPENAME() + " - height=" + getUIAttributeStringValue("height"));
                         AnalyticsManager.getInstance().trackLayoutError(getStationId(), "can't calculate height ratio when width is not fixed", getTYPENAME() + " - height=" + getUIAttributeStringValue("height"));
+                        holderView = null;
                         return null;
                     }
                     height = heightSize.calculateReportedToOposite(width);
