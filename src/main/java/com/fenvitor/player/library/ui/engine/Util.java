@@ -49,7 +49,7 @@ public class Util {
      * that is not a colour.
      */
     public static Integer parseColor(String color) {
-        if (color == null) {
+        if (color == null || color.trim().isEmpty()) {
             return null;
         }
         try {
