@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,10 +66,13 @@ public class StartTest {
         TestApp.waitFor("the station's layout after the retry", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                // The station's view goes over the error view.
-                return !(content.getChildAt(content.getChildCount() - 1) instanceof StationLoadErrorView);
+                return TestApp.findText(content, "Harbor Radio Live") != null;
             }
         });
+        // The station's view takes the error view's place.
+        for (int i = 0; i < content.getChildCount(); i++) {
+            assertFalse(content.getChildAt(i) instanceof StationLoadErrorView);
+        }
     }
 
     @Test

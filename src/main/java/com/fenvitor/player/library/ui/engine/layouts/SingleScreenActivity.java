@@ -257,6 +257,10 @@ public class SingleScreenActivity extends BaseActivity implements StationSelecto
         Log.d(TAG, "loadStationView");
         loadingView.setVisibility(View.GONE);
         contentHolder.setVisibility(View.VISIBLE);
+        if (stationLoadErrorView != null) {
+            content.removeView(stationLoadErrorView);
+            stationLoadErrorView = null;
+        }
 
         boolean TEST = false;
         try {
@@ -384,6 +388,7 @@ public class SingleScreenActivity extends BaseActivity implements StationSelecto
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();
+                            onLoadError();
                         }
                     });
                 }
