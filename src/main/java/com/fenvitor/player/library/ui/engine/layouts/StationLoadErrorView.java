@@ -90,7 +90,7 @@ public abstract class StationLoadErrorView extends RelativeLayout {
      */
     public void onError() {
         isRefreshing = false;
-        fabProgressCircle.beginFinalAnimation();
+        fabProgressCircle.hide();
     }
 
     private void setCtlButton() {
