@@ -128,7 +128,7 @@ public class ChatListView extends UIComponent {
         loadContent();
 
         // Both a new login state and an error refresh the log-in/out button.
-        FacebookManagerChat.getInstance().getLoginStateObservable().subscribe(new Action1<Boolean>() {
+        tickSubscription = FacebookManagerChat.getInstance().getLoginStateObservable().subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 updateActionView();
