@@ -128,9 +128,11 @@ public class ChatPreview extends Preview {
     }
 
     private void loadComments(List<ChatComment> comments) {
-        // An empty feed or a count of 0 returns early, leaving the loading spinner and any earlier
-        // rows as they were.
+        // An empty feed or a count of 0 hides the loading spinner and clears any earlier rows.
         if (comments.size() == 0 || count == 0) {
+            loadingIndicator.setVisibility(View.GONE);
+            content.removeAllViews();
+            content.setVisibility(View.GONE);
             return;
         }
         Log.d(TAG, "loadComments");
