@@ -189,8 +189,11 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsLi
             title.setText(facebookArticle.getTitle());
 
             if (!TextUtils.isEmpty(facebookArticle.getDescription())) {
+                description.setVisibility(View.VISIBLE);
                 // The description is HTML and is rendered through Html.fromHtml.
                 description.setText(Html.fromHtml(facebookArticle.getDescription()));
+            } else {
+                description.setVisibility(View.GONE);
             }
 
             link.setText(facebookArticle.getSmartLink());
