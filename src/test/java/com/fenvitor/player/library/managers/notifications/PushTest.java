@@ -30,6 +30,7 @@ import backend.BackendServer;
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +155,8 @@ public class PushTest {
         tap(list, TestApp.findText(list.getChildAt(1), getTopicLabel("Game alerts")));
         RecyclerView filtered = waitForList(activity, 1);
         assertEquals(Collections.singletonList("Game alert: kickoff"), messages(filtered));
+        // The chip only filters: the notification itself stays unread.
+        assertFalse(Realm.getDefaultInstance().where(Notification.class).equalTo("message", "Game alert: kickoff").findFirst().isRead());
 
         activity.onBackPressed();
         TestApp.runFor(1000);

@@ -121,10 +121,11 @@ public class NotificationsList extends UIComponent {
                             // a topic label carries its topic id as tag
                             if (view.getTag() != null) {
                                 // Opens this list again, narrowed to the tapped topic. The tap
-                                // still continues below, so the notification is also marked read
-                                // and its content opened.
+                                // ends here, so the notification is neither marked read nor
+                                // its content opened.
                                 String topicId = view.getTag().toString();
                                 openView(createUIObject(NotificationsList.this, topicId));
+                                return;
                             }
 
                             Notification notification = adapter.getItem(position);
