@@ -33,6 +33,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -97,6 +98,8 @@ public class PaseLaVozPreview extends UIComponent {
 	private String zipCode;
 
 	private ObjectMapper objectMapper;
+
+	private Subscription subscription;
 
 	public PaseLaVozPreview(AppCompatActivity activityContext, UIComponent parent, FragmentManager fragmentManager,
 			UIObject parentStyle, UIObject privateStyle) {
@@ -314,7 +317,10 @@ public class PaseLaVozPreview extends UIComponent {
 		// Device-local time with an offset written without a colon, such as -0500.
 		request.time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(Calendar.getInstance().getTime());
 
-		PaseLaVozManager.getInstance().updateLocation(request).subscribe(new Action1<PaseLaVozResponse>() {
+		if (subscription != null) {
+			subscription.unsubscribe();
+		}
+		subscription = PaseLaVozManager.getInstance().updateLocation(request).subscribe(new Action1<PaseLaVozResponse>() {
 			@Override
 			public void call(PaseLaVozResponse response) {
 
@@ -417,6 +423,10 @@ public class PaseLaVozPreview extends UIComponent {
 
 	@Override
 	public void clean() {
+		if (subscription != null) {
+			subscription.unsubscribe();
+			subscription = null;
+		}
 		objectMapper = null;
 
 		super.clean();
