@@ -135,14 +135,16 @@ public class PhotoGalleryPreview extends Preview {
         // = 3 and 2 galleries give 2.
         int maxPhotos = Math.min(Math.max(photoAlbums.size(), DEFAULT_COUNT_MIN), DEFAULT_COUNT_MAX);
         for (int i = 0; i < maxPhotos; i++) {
+            photoAlbumsViews.get(i).setVisibility(View.VISIBLE);
             showPhotoAlbumInView(photoAlbums.get(i), photoAlbumsViews.get(i));
         }
 
-        // Unused slots only get a transparent background; their text and image are not cleared.
+        // Unused slots get a transparent background and are hidden, so their old content is not shown.
         // For example, with 2 galleries only slot 3 is changed.
         for (int i = maxPhotos; i < photoAlbumsViews.size(); i++) {
             View view = photoAlbumsViews.get(i);
             view.setBackgroundColor(Color.TRANSPARENT);
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -157,14 +159,16 @@ public class PhotoGalleryPreview extends Preview {
             title.setText(photoGallery.getName());
             title.setTextColor(getContentTextColor());
 
-            // With no date, the date view keeps whatever text it had before.
+            // With no date, the date view is cleared.
+            TextView photoDate = (TextView) view.findViewById(R.id.date);
             if (photoGallery.getDate() != null) {
                 // The month is abbreviated according to the device's default locale.
                 SimpleDateFormat output_format = new SimpleDateFormat("dd MMM yyyy");
                 String date = output_format.format(photoGallery.getDate());
 
-                TextView photoDate = (TextView) view.findViewById(R.id.date);
                 photoDate.setText(date);
+            } else {
+                photoDate.setText("");
             }
 
             ImageView preview = (ImageView) view.findViewById(R.id.image);
