@@ -50,10 +50,10 @@ public class PlayerViewAdUtils {
     private int playerAdsRate = 0;
     private int playerAdsDuration = 120;
     /**
-     * This is the tick of the last show, hide or failure. 0 means no ad has been shown since the
+     * This is the tick of the last show, hide or failure. -1 means no ad has been shown since the
      * timer started.
      */
-    private int playerLastAdEvent = 0;
+    private int playerLastAdEvent = -1;
     private boolean adsLoaded = false;
     private String playerAdViewId = null;
     private boolean isAdVisible = false;
@@ -147,6 +147,11 @@ public class PlayerViewAdUtils {
     }
 
     public void clean() {
+        if (adsTimer != null) {
+            adsTimer.unsubscribe();
+            adsTimer = null;
+        }
+
         if (subscription != null) {
             subscription.unsubscribe();
             subscription = null;
@@ -174,7 +179,7 @@ public class PlayerViewAdUtils {
                         adTime = tick.intValue();
 
                         // is time to show an ad
-                        if (!isAdVisible && (playerLastAdEvent == 0 || (adTime - playerLastAdEvent > playerAdsRate))) {
+                        if (!isAdVisible && (playerLastAdEvent == -1 || (adTime - playerLastAdEvent > playerAdsRate))) {
                             AdsManager.getInstance().renderAdsInPlayer(adsContainer, playerAdViewId, new AdsManager.AdsListener() {
                                 @Override
                                 public void onAdLoaded() {
@@ -193,10 +198,12 @@ public class PlayerViewAdUtils {
 
                                 @Override
                                 public void onAdFailedToLoad() {
-                                    // reset ads event
-                                    isAdVisible = false;
-                                    // A failed load restarts the rate wait from this tick.
-                                    playerLastAdEvent = adTime;
+                                    if (adsTimer != null) {
+                                        // reset ads event
+                                        isAdVisible = false;
+                                        // A failed load restarts the rate wait from this tick.
+                                        playerLastAdEvent = adTime;
+                                    }
                                 }
                             });
                         }
@@ -233,7 +240,7 @@ public class PlayerViewAdUtils {
 
         adsTimer = null;
         isAdVisible = false;
-        playerLastAdEvent = 0;
+        playerLastAdEvent = -1;
 
         adsContainer.setVisibility(View.GONE);
 
