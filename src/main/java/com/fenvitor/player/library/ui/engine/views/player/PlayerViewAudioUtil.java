@@ -343,6 +343,9 @@ public class PlayerViewAudioUtil {
         List<Channel> channels = ChannelsManager.getInstance().getChannels(playerView.getStationId());
         if (channels != null) {
             for (Channel channel : channels) {
+                if (channel.getStreams() == null) {
+                    continue;
+                }
                 for (Stream stream : channel.getStreams()) {
                     if (Util.isAudio(stream)) {
                         return stream;
