@@ -252,7 +252,7 @@ public class PlayerViewTransformerUtil {
                 transformer.setTargetHeight(playerView.getContext().getResources().getDimensionPixelSize(R.dimen.an_panel_height_video));
             }
 
-            transformer.setTargetWidth(playerView.getView().getWidth() - videoMiniWidth);
+            transformer.setTargetWidth(playerView.getView().getWidth() - videoMiniWidth - playerView.getContext().getResources().getDimensionPixelSize(R.dimen.an_padding_half));
             // Re-applies the current offset so the text moves to its new targets at once.
             onSlideTransformer(transformer, lastSlideOffset);
         }
