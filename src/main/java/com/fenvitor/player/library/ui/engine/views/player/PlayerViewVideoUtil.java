@@ -219,8 +219,12 @@ public class PlayerViewVideoUtil {
                     fullScreenImage.setVisibility(View.GONE);
 
                 } else {
-                    exoView.setUseController(true);
-                    fullScreenImage.setVisibility(View.VISIBLE);
+                    exoView.setUseController(fullScreen);
+                    if (playerView.isOpened() && entry != null && entry.getType() == Stream.TypeEnum.MP4) {
+                        fullScreenImage.setVisibility(View.VISIBLE);
+                    } else {
+                        fullScreenImage.setVisibility(View.GONE);
+                    }
 
                 }
             }
