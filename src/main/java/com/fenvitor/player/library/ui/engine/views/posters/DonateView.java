@@ -129,7 +129,7 @@ public class DonateView extends UIComponent implements PagerView.ExtraBottomView
     @Override
     public boolean needExtraBottom() {
         // True when the station has a donate url or target_url is non-empty.
-        return getStation().getDonateUrl() != null ||
+        return !StringUtil.isStringEmpty(getStation().getDonateUrl()) ||
                 !StringUtil.isStringEmpty(getUIAttributeStringValue("target_url"));
     }
 
