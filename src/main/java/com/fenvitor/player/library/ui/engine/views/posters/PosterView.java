@@ -205,7 +205,8 @@ public class PosterView extends UIComponent implements PagerView.ExtraBottomView
     public boolean needExtraBottom() {
         // True in both button and icon modes, so the icon mode also reserves the extra bottom
         // space.
-        return getStation().getPhone() != null && !getUIAttributeStringValue("ctl_type", CTL_TYPE_BUTTON).equals(CTL_TYPE_NONE);
+        return getStation().getPhone() != null && !getStation().getPhone().isEmpty()
+                && (ctlType.equals(CTL_TYPE_BUTTON) || ctlType.equals(CTL_TYPE_ICON));
     }
 
     @Override
