@@ -20,6 +20,7 @@ import com.fenvitor.playerlibrary.model.NewsArticleAdsPlacement;
 
 import java.util.ArrayList;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -47,6 +48,8 @@ public class PressArticleViewFragment extends Fragment {
     private ArrayList<String> addUnits;
 
     private ArrayList<String> addPositions;
+
+    private Subscription articleSubscription;
 
     /**
      * All inputs travel in the arguments bundle, so they survive the fragment being recreated. The
@@ -108,7 +111,7 @@ public class PressArticleViewFragment extends Fragment {
         addClass.setAdUnits(addUnits);
         addClass.setAdPositions(addPositions);
 
-        PressManager.getInstance().getNewsPostUI(articleId, addClass).subscribe(new Action1<UIObject>() {
+        articleSubscription = PressManager.getInstance().getNewsPostUI(articleId, addClass).subscribe(new Action1<UIObject>() {
             @Override
             public void call(final UIObject uiObject) {
                 // content.post builds and attaches the component on the UI thread.
@@ -141,5 +144,9 @@ public class PressArticleViewFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.d(TAG, "onDestroyView");
+        if (articleSubscription != null) {
+            articleSubscription.unsubscribe();
+            articleSubscription = null;
+        }
     }
 }
