@@ -128,7 +128,9 @@ public class PressArticlesGroup extends Preview {
                                 view.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        populateChildren(childComponent);
+                                        if (childComponent != null) {
+                                            populateChildren(childComponent);
+                                        }
                                     }
                                 });
 
