@@ -184,6 +184,7 @@ public class ChannelView extends UIComponent {
         private LinearLayout streamInfo;
         private View divider;
         private ProgressView downloadProgress;
+        private float defaultTitleSize;
 
         public ViewHolder(View itemView, ChannelView channelView) {
             super(itemView);
@@ -198,6 +199,7 @@ public class ChannelView extends UIComponent {
             this.liveText = (TextView) itemView.findViewById(R.id.live_text);
             this.divider = itemView.findViewById(R.id.divider);
             this.downloadProgress = (ProgressView) itemView.findViewById(R.id.download_progress);
+            this.defaultTitleSize = title.getTextSize();
 
             // a channel row has no play button, menu, live label or download
             playIcon.setVisibility(View.GONE);
@@ -240,6 +242,7 @@ public class ChannelView extends UIComponent {
                 return;
             }
             streamInfo.setVisibility(View.VISIBLE);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTitleSize);
 
             boolean isLive = false;
             for (Stream s : channel.getStreams()) {
