@@ -72,6 +72,7 @@ public class PlayAnimationView extends View {
             return;
         }
 
+        handler.removeCallbacksAndMessages(null);
         running = true;
         handler.postDelayed(new Runnable() {
             @Override
