@@ -63,7 +63,7 @@ public class PlayButton extends FrameLayout {
         playAnimationView.setVisibility(GONE);
         playAnimationView.setColor(0xFFFFFFFF);
         loadingView = (ProgressBar) findViewById(R.id.loading);
-        loadingView.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, android.graphics.PorterDuff.Mode.MULTIPLY);
+        loadingView.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, android.graphics.PorterDuff.Mode.SRC_IN);
 
         // The button starts PAUSED, so the children are shown in a consistent state before any
         // caller sets one.
