@@ -63,7 +63,7 @@ public class PlayButtonStream extends FrameLayout {
         playAnimationView.setVisibility(GONE);
         playAnimationView.setColor(0xFFFFFFFF);
         loadingView = (ProgressBar) findViewById(R.id.loading);
-        loadingView.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, android.graphics.PorterDuff.Mode.MULTIPLY);
+        loadingView.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, android.graphics.PorterDuff.Mode.SRC_IN);
 
         setState(State.PAUSED);
     }
