@@ -503,7 +503,13 @@ public class ProgramChannelItemAdapter extends RecyclerView.Adapter {
                 expandImg.setVisibility(View.INVISIBLE);
             }
             loadFollowLogic(channel.getId());
-            loadExpandLogic();
+            // Runs after layout, so the description has its measured width.
+            channelDescription.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadExpandLogic();
+                }
+            });
         }
 
         private void loadFollowLogic(final String channelId) {
