@@ -144,7 +144,7 @@ public class ProgramChannelView extends UIComponent {
      */
     private List<ProgramChannelItem> buildAdapterData(Channel channel) {
         List<ProgramChannelItem> channelItemList = new ArrayList<>();
-        if (channel.getStreams().get(0).getLive()) {//if its live stream we don't need group data by date and skip the separate
+        if (!channel.getStreams().isEmpty() && channel.getStreams().get(0).getLive()) {//if its live stream we don't need group data by date and skip the separate
             for (Stream stream : channel.getStreams()) {
                 channelItemList.add(new StreamItem(stream));
             }
