@@ -88,6 +88,10 @@ public class SimpleTooltip {
         });
     }
 
+    public boolean isShowing() {
+        return popup.isShowing();
+    }
+
     public void dismiss() {
         dismissed = true;
         if (popup.isShowing()) {

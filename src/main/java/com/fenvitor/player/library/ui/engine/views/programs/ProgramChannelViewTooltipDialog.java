@@ -108,4 +108,21 @@ public class ProgramChannelViewTooltipDialog extends DialogFragment {
 
 
     }
+
+    @Override
+    public void onDestroyView() {
+        if (followTooltip != null) {
+            if (followTooltip.isShowing()) {
+                followTooltip.dismiss();
+            }
+            followTooltip = null;
+        }
+        if (downloadTooltip != null) {
+            if (downloadTooltip.isShowing()) {
+                downloadTooltip.dismiss();
+            }
+            downloadTooltip = null;
+        }
+        super.onDestroyView();
+    }
 }
