@@ -140,6 +140,7 @@ public class ProgramsList extends UIComponent {
                     log("notify data set changed");
                     adapter.notifyDataSetChanged();
                     indicator.notifyDataSetChanged();
+                    indicator.setVisibility(adapter.getCount() == 1 ? View.GONE : View.VISIBLE);
                 }
             }
         }, new Action1<Throwable>() {
@@ -183,6 +184,8 @@ public class ProgramsList extends UIComponent {
             if (adapter.getCount() == 1) {
                 log("no indicator");
                 indicator.setVisibility(View.GONE);
+            } else {
+                indicator.setVisibility(View.VISIBLE);
             }
         }
     }
