@@ -59,7 +59,7 @@ public class ProgressIndicatorView extends View {
         canvas.drawCircle(width / 2, width / 2,  width / 2, borderPaint);
         RectF oval = new RectF(0,0,width,width);
         // The arc starts at the 3 o'clock position (0 degrees) and sweeps clockwise.
-        canvas.drawArc(oval, 0,45,false, progressPaint);
+        canvas.drawArc(oval, 0, 360f * progress / 100, false, progressPaint);
     }
 
     /**
