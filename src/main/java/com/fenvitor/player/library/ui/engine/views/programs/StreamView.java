@@ -297,6 +297,7 @@ public class StreamView extends UIComponent implements PopupMenu.OnMenuItemClick
         private LinearLayout streamInfo;
         private View divider;
         private ProgressView downloadProgress;
+        private float titleTextSize;
 
         public ViewHolder(View itemView, StreamView streamView) {
             super(itemView);
@@ -311,6 +312,7 @@ public class StreamView extends UIComponent implements PopupMenu.OnMenuItemClick
             this.liveText = (TextView) itemView.findViewById(R.id.live_text);
             this.divider = itemView.findViewById(R.id.divider);
             this.downloadProgress = (ProgressView) itemView.findViewById(R.id.download_progress);
+            this.titleTextSize = title.getTextSize();
         }
 
         public StreamView getStreamView() {
@@ -325,6 +327,8 @@ public class StreamView extends UIComponent implements PopupMenu.OnMenuItemClick
             // Holders are recycled, so the info texts from the previous entry are removed before
             // new ones are appended.
             streamInfo.removeAllViews();
+            streamInfo.setVisibility(View.VISIBLE);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
 
             if (entryElement instanceof Channel){
                 setChannel((Channel) entryElement);
@@ -364,6 +368,8 @@ public class StreamView extends UIComponent implements PopupMenu.OnMenuItemClick
         }
 
         public void setStream(final Stream stream){
+            playIcon.setVisibility(View.VISIBLE);
+            moreBtn.setVisibility(View.VISIBLE);
             // A stream named "live" (case and surrounding spaces ignored) is titled with the last
             // selected station's name.
             if (stream.getName().trim().equalsIgnoreCase("live")){
@@ -586,6 +592,7 @@ public class StreamView extends UIComponent implements PopupMenu.OnMenuItemClick
             this.backgroundColor = context.getResources().getColor(R.color.an_stream_bg_color);
             this.last = false;
             this.accentColor = context.getResources().getColor(R.color.an_accent_background);
+            this.downloadProgressColor = context.getResources().getColor(R.color.an_programs_download_progress);
         }
 
         public Builder setTextColor(int textColor) {
