@@ -235,6 +235,10 @@ public class StreamViewHolder extends ChildViewHolder {
             uiHandler.post(new Runnable() {
               @Override
               public void run() {
+                // Ignore events that arrive after the row was bound to another stream.
+                if (!event.getEntry().getId().equals(stream.getId())) {
+                  return;
+                }
                 StreamListUtility.setPlayStateForEntry(channelName, entryImage, playAnimationHolder, playAnimationView, event.getState());
                 // Rows without their own image show the image view only while the stream is
                 // STARTED.
