@@ -119,6 +119,7 @@ public class SmartNewsListFragment extends Fragment {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        loadingIndicator.setVisibility(View.GONE);
                     }
                 });
     }
