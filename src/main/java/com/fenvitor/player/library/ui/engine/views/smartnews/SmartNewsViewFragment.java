@@ -141,7 +141,7 @@ public class SmartNewsViewFragment extends Fragment {
 
         Log.d(TAG, "loadArticle " + article.getLink());
         // Shows the article's HTML content, not its link. The link is only logged.
-        webView.loadData(article.getHtmlContent(), "text/html; charset=utf-8", "utf-8");
+        webView.loadDataWithBaseURL(null, article.getHtmlContent(), "text/html", "utf-8", null);
 
         return root;
     }
@@ -161,8 +161,8 @@ public class SmartNewsViewFragment extends Fragment {
 
         if (webView != null) {
             webView.removeAllViews();
-            // pauseTimers applies to every WebView in the process, not only this one.
-            webView.pauseTimers();
+            // onPause applies only to this WebView; pauseTimers would pause every WebView in the process.
+            webView.onPause();
             webView.stopLoading();
             webView.destroy();
             webView = null;
@@ -170,7 +170,7 @@ public class SmartNewsViewFragment extends Fragment {
 
         if (rssWebView != null) {
             rssWebView.removeAllViews();
-            rssWebView.pauseTimers();
+            rssWebView.onPause();
             rssWebView.stopLoading();
             rssWebView.destroy();
             rssWebView = null;

@@ -152,8 +152,8 @@ public class SmartNewsTest {
             ViewPager pager = pager(activity);
             View page = pager == null ? null : currentPage(pager);
             WebView web = page == null ? null : first(page, WebView.class);
-            return web != null && shadowOf(web).getLastLoadData() != null
-                    && html.equals(shadowOf(web).getLastLoadData().data);
+            return web != null && shadowOf(web).getLastLoadDataWithBaseURL() != null
+                    && html.equals(shadowOf(web).getLastLoadDataWithBaseURL().data);
         });
     }
 
