@@ -41,6 +41,8 @@ import com.fenvitor.playerlibrary.model.Stream;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.github.ybq.android.spinkit.style.CubeGrid;
 
+import java.util.Locale;
+
 public class ArticlePreview extends UIComponent {
     public static final String TYPENAME = "article_preview";
     private android.widget.TextView title;
@@ -101,7 +103,7 @@ public class ArticlePreview extends UIComponent {
 
         // The attribute is upper-cased before matching, so "left" and "LEFT" both work. A value
         // that names no Position throws here.
-        position = Position.valueOf(getUIAttributeStringValue("image_position", Position.RIGHT.name()).toUpperCase());
+        position = Position.valueOf(getUIAttributeStringValue("image_position", Position.RIGHT.name()).toUpperCase(Locale.ROOT));
         String textZoneHeightDefault;
         maxTitleLines = getUIAttributeIntValue("max_title_lines", 0);
 
@@ -294,6 +296,7 @@ public class ArticlePreview extends UIComponent {
         if (hideDate && hideAuthor) {
             maxTitleHeight = th;
         } else {
+            date.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dateSize);
             maxTitleHeight = th - date.getLineHeight();
         }
 

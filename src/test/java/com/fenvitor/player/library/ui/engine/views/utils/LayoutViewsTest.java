@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
@@ -39,6 +40,8 @@ public class LayoutViewsTest {
     @Test
     public void homeLayoutBuildsAViewForEachGenericType() {
         TestApp.backend();
+        // On a phone set to Turkish, where "i" upper-cases to a dotted capital.
+        Locale.setDefault(new Locale("tr", "TR"));
         SingleScreenActivity activity = TestApp.startApp();
         UIComponent home = find(root(activity), "list");
         // The home list builds its entries as they scroll into view.
@@ -47,6 +50,7 @@ public class LayoutViewsTest {
             list.scrollToPosition(i);
             TestApp.runFor(50);
         }
+        Locale.setDefault(Locale.US);
 
         Set<String> built = new TreeSet<>();
         collectBuilt(root(activity), built);
