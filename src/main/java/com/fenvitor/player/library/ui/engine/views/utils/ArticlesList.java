@@ -76,7 +76,7 @@ public abstract class ArticlesList extends UIComponent {
      * the count can overshoot: asking for 10 with rows of 3 previews ends at 12.
      */
     private void addArticleViews(int articlesCount) {
-        while (articleViewsCount < articlesCount) {
+        while (articleViewsCount < articlesCount && repeatPosition < rowLayouts.size()) {
             UIObject rowLayout = rowLayouts.get(repeatPosition);
             UIComponent component = UIComponentFactory.getUIComponent(rowLayout.getAttributeStringValue("typename", null), rowLayout.getParams(), rowLayout.getPrivateParams(), getContext(), this, getFragmentManager());
 
@@ -164,7 +164,7 @@ public abstract class ArticlesList extends UIComponent {
         if (entries.size() < articleViewsCount) {
             //recreate the list completely
             // first clean
-            for (int i = 1; i < components.size(); i++) {
+            for (int i = hideTitle ? 0 : 1; i < components.size(); i++) {
                 UIComponent component = components.get(i);
                 component.clean();
             }
