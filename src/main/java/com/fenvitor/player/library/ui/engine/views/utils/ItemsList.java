@@ -16,6 +16,7 @@ import com.fenvitor.player.library.ui.engine.views.programs.ProgramStreamsView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Renders a two-level expandable menu from "items". Each entry can open a press category, a
@@ -149,7 +150,7 @@ public class ItemsList extends UIComponent {
             if (t != null) {
                 // Matching ignores case, e.g. "channel" becomes CHANNEL. A name that is not an
                 // ItemType makes valueOf throw IllegalArgumentException.
-                type = ItemType.valueOf(t.toUpperCase());
+                type = ItemType.valueOf(t.toUpperCase(Locale.ROOT));
             } else {
                 type = ItemType.TEXT;
             }
