@@ -110,10 +110,10 @@ public class ListView extends UIComponent {
 
     @Override
     public boolean isTopScrollable() {
-        // Reports top-scrollable when the RecyclerView's own scroll Y is 0, otherwise defers to
-        // the parent class.
-        if (recyclerView != null && recyclerView.getScrollY() == 0) {
-            return true;
+        // Reports top-scrollable only when the RecyclerView cannot scroll further up. Without a
+        // view it defers to the parent class.
+        if (recyclerView != null) {
+            return !recyclerView.canScrollVertically(-1);
         } else return super.isTopScrollable();
     }
 
