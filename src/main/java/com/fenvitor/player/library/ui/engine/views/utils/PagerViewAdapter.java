@@ -36,7 +36,7 @@ public class PagerViewAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        UIComponent uiComponent =   uiComponents.get(position);
+        UIComponent uiComponent =   getVisibleComponent(position);
         View view = uiComponent.getView();
 
         // Make sure the previous parent has been cleared up..
@@ -58,6 +58,20 @@ public class PagerViewAdapter extends PagerAdapter {
         if (cleanUnusedItems){
             uiComponent.clean();
         }
+    }
+
+    private UIComponent getVisibleComponent(int position) {
+        int visibleIndex = 0;
+        for (UIComponent uiComponent : uiComponents) {
+            if (uiComponent != null && uiComponent.isHidden()) {
+                continue;
+            }
+            if (visibleIndex == position) {
+                return uiComponent;
+            }
+            visibleIndex++;
+        }
+        return null;
     }
 
     @Override
