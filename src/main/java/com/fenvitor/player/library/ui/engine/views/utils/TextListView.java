@@ -37,8 +37,9 @@ public abstract class TextListView extends UIComponent {
     @Override
     protected View generateView() {
         LinearLayout view = (LinearLayout)getLayoutInflater().inflate(R.layout.an_press_categories_list, null);
+        this.view = view;
 
-        // onContentLoaded does nothing while the view field is null.
+        // The view field is set first, as onContentLoaded does nothing while it is null.
         loadContent();
 
         return view;
