@@ -109,6 +109,7 @@ public class TextView extends UIComponent {
         //defs
         UIObject params = new UIObject();
         //overrides
+        if (text != null) params.addAttribute(new UIAttribute("text", text));
         if (size != null) params.addAttribute(new UIAttribute("text_size", size));
         if (color != null) params.addAttribute(new UIAttribute("text_color", color));
         // Always added, so false explicitly overrides any inherited bold setting.
