@@ -152,6 +152,11 @@ public class NewsTest {
         Intent sms = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals(Uri.parse("sms:+13055550982"), sms.getData());
+        // A device with no app for texts starts nothing and stays up.
+        shadowOf(app).checkActivities(true);
+        tap(preview, "Text us");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(app).checkActivities(false);
 
         tap(preview, "Website");
         assertNull(shadowOf(app).getNextStartedActivity());
