@@ -222,7 +222,7 @@ public class DateUtil {
         long time = date.getTime();
 
         // Values below 10^12 are taken as seconds, so 1,500,000,000 becomes 1,500,000,000,000 ms.
-        // Only this local copy is scaled, and the last branch formats the unscaled date.
+        // Only this local copy is scaled, and the last branch formats the scaled value.
         if (time < 1000000000000L) {
             // if timestamp given in seconds, convert to millis
             time *= 1000;
@@ -270,7 +270,7 @@ public class DateUtil {
         } else {
             // Uses the default locale and time zone, unlike the UTC formatter above.
             DateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
-            value = outputFormat.format(date);
+            value = outputFormat.format(new Date(time));
         }
 
         return value;
