@@ -54,12 +54,13 @@ public class Station implements Serializable {
         if (o == null || getClass() != o.getClass()) return false;
         Station station = (Station) o;
         return Objects.equals(id, station.id) &&
-            Objects.equals(stationId, station.stationId);
+            Objects.equals(stationId, station.stationId) &&
+            Objects.equals(name, station.name);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(id, stationId);
+        return Objects.hash(id, stationId, name);
     }
 
 
