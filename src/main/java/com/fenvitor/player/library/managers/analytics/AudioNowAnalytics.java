@@ -29,6 +29,7 @@ import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
 import okhttp3.OkHttpClient;
@@ -285,7 +286,7 @@ public class AudioNowAnalytics {
         if (article != null) {
             event.setUrl(article.getWebsite());
             // A non-null article must have a source with a type.
-            event.setSourceType(article.getSource().getType().name().toLowerCase());
+            event.setSourceType(article.getSource().getType().name().toLowerCase(Locale.ROOT));
         }
         trackEvent(event);
     }
@@ -328,10 +329,10 @@ public class AudioNowAnalytics {
                 // Name, type, source type and screen must match an enum constant after
                 // upper-casing, otherwise valueOf throws and the whole batch is not sent. An empty
                 // name is left unset. A null type throws.
-                event.setName(NameEnum.valueOf(local.getName().toUpperCase()));
+                event.setName(NameEnum.valueOf(local.getName().toUpperCase(Locale.ROOT)));
             }
 
-            event.setType(TypeEnum.valueOf(local.getType().toUpperCase()));
+            event.setType(TypeEnum.valueOf(local.getType().toUpperCase(Locale.ROOT)));
             event.setStationId(local.getStationId());
             event.setDuration(local.getDuration());
             event.setItemName(local.getItemName());
@@ -354,11 +355,11 @@ public class AudioNowAnalytics {
             event.setMessageDetails(local.getMessageDetails());
 
             if (local.getSourceType() != null) {
-                event.setSourceType(SourceTypeEnum.valueOf(local.getSourceType().toUpperCase()));
+                event.setSourceType(SourceTypeEnum.valueOf(local.getSourceType().toUpperCase(Locale.ROOT)));
             }
 
             if (local.getScreen() != null) {
-                event.setScreen(ScreenEnum.valueOf(local.getScreen().toUpperCase()));
+                event.setScreen(ScreenEnum.valueOf(local.getScreen().toUpperCase(Locale.ROOT)));
             }
 
             events.add(event);

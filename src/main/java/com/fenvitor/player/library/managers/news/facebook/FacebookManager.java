@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import rx.Observable;
 import rx.Subscription;
@@ -119,7 +120,7 @@ public class FacebookManager {
                                     article.setWebsite("https://www.facebook.com/" + page + "/posts/" + post.getId().split("_")[1]);
                                     // The upper-cased type must name an ArticleType constant. Any
                                     // other value throws and the post is skipped.
-                                    article.setType(FacebookArticle.ArticleType.valueOf(post.getType().toUpperCase()));
+                                    article.setType(FacebookArticle.ArticleType.valueOf(post.getType().toUpperCase(Locale.ROOT)));
                                     article.setLikes(post.getLikeCount());
                                     article.setShares(post.getShareCount());
                                     article.setComments(post.getCommentCount());

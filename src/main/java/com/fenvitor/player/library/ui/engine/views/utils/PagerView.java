@@ -21,6 +21,7 @@ import com.fenvitor.player.library.ui.engine.Util;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * A ViewPager that pages through several {@link UIComponent}, advancing automatically at a set interval
@@ -152,7 +153,7 @@ public class PagerView extends UIComponent {
             // This cast needs the root of an_pager_view to be a RelativeLayout. Otherwise addView
             // creates another kind of params and the cast fails.
             RelativeLayout.LayoutParams circleParams = (RelativeLayout.LayoutParams) circleIndicator.getLayoutParams();
-            switch (indicatorType.toLowerCase()) {
+            switch (indicatorType.toLowerCase(Locale.ROOT)) {
                 case "top_right":
                     circleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     circleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
