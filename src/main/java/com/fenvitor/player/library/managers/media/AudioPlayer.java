@@ -279,8 +279,11 @@ public class AudioPlayer extends EntryPlayer implements ExoPlayer.EventListener,
         if (!stopped) {
             if (ended) { // recover from destroyed (end of stream) player
                 ended = false;
-                // After an ended on-demand stream, play restarts from the beginning.
-                player.seekTo(0);
+                // After an ended on-demand stream, play restarts from the beginning, unless a seek
+                // has already moved it away from the end.
+                if (player.getPlaybackState() == ExoPlayer.STATE_ENDED) {
+                    player.seekTo(0);
+                }
             } else if (error) { // recover from destroyed (error) player
                 error = false;
                 // After an error the ExoPlayer instance is rebuilt. The new instance starts idle,
