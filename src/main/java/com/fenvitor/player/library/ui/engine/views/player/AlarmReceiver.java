@@ -84,6 +84,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                     channelsSubscription.unsubscribe();
                 }
                 for (Channel channel : channels) {
+                    if (channel.getStreams() == null) {
+                        continue;
+                    }
                     for (Stream stream : channel.getStreams()) {
                         if (streamUrl.equals(stream.getUrl())) {
                             PlayerManager.getInstance().play(stream);
