@@ -48,10 +48,11 @@ public class UIAttribute {
     }
 
     /**
-     * A null value falls back to "#ffffff".
+     * A null value, or a text that is not a colour, falls back to "#ffffff".
      */
     public int getColorValue() {
-        return Util.parseColor(getStringValue("#ffffff"));
+        Integer color = Util.parseColor(getStringValue("#ffffff"));
+        return color != null ? color : 0xffffffff;
     }
 
     /**
