@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Admin home screen. It shows a grid menu whose items post navigation events to
@@ -32,6 +33,7 @@ public class AdminFragment extends Fragment
     private ArrayList<Item> menuItems;
     private AdminAdapter adminAdapter;
     private GridLayoutManager layoutManager;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * Takes no arguments. All content is built in onViewCreated.
@@ -78,6 +80,13 @@ public class AdminFragment extends Fragment
 
         // The stats header and charts go below the menu.
         getStats();
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        subscriptions.clear();
     }
 
     /**
@@ -156,7 +165,7 @@ public class AdminFragment extends Fragment
         // Needs a current station, since getId() is called on it directly. Both queries pass null
         // for the three middle filters and differ only in grouping: "DATE" feeds a bar chart,
         // "PLATFORM" a pie chart.
-        NotificationManagerAdmin.getInstance().getNotificationsStats(AdminManager.getInstance().getCurrentStation().getId(),
+        subscriptions.add(NotificationManagerAdmin.getInstance().getNotificationsStats(AdminManager.getInstance().getCurrentStation().getId(),
                                                                           null,
                                                                           null,
                                                                           null,
@@ -180,9 +189,9 @@ public class AdminFragment extends Fragment
             {
 
             }
-        });
+        }));
 
-        NotificationManagerAdmin.getInstance().getNotificationsStats(AdminManager.getInstance().getCurrentStation().getId(),
+        subscriptions.add(NotificationManagerAdmin.getInstance().getNotificationsStats(AdminManager.getInstance().getCurrentStation().getId(),
                                                                      null,
                                                                      null,
                                                                      null,
@@ -205,6 +214,6 @@ public class AdminFragment extends Fragment
                                                                          {
 
                                                                          }
-                                                                     });
+                                                                     }));
     }
 }

@@ -21,6 +21,7 @@ import com.fenvitor.playerlibrary.editor.model.Country;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -35,6 +36,7 @@ public class CountriesFragment extends Fragment {
     private Button doneBtn;
     private CountriesAdapter countriesAdapter;
     private List<Country> countries = new ArrayList<>();
+    private Subscription countriesSubscription;
 
     @Nullable
     @Override
@@ -46,6 +48,14 @@ public class CountriesFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getActivity().setTitle(getString(R.string.an_admin_countries));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countriesSubscription != null) {
+            countriesSubscription.unsubscribe();
+        }
     }
 
     @Override
@@ -69,7 +79,7 @@ public class CountriesFragment extends Fragment {
     }
 
     private void loadCountries() {
-        CountryManager.getInstance().getCountries().subscribe(new Action1<List<Country>>() {
+        countriesSubscription = CountryManager.getInstance().getCountries().subscribe(new Action1<List<Country>>() {
             @Override
             public void call(List<Country> c) {
                 countries.clear();

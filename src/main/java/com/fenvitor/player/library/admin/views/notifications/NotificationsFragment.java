@@ -46,6 +46,7 @@ import java.util.Map;
 import okhttp3.ResponseBody;
 
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * The type Notifications fragment.
@@ -68,6 +69,7 @@ public class NotificationsFragment extends Fragment {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("MM.dd.yyyy  h:mm a");
     private LinearLayoutManager layoutManager;
     private List<StationNotificationExtra> stationNotificationsList = new ArrayList<>();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
 
     /**
@@ -91,6 +93,12 @@ public class NotificationsFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getActivity().setTitle(getString(R.string.an_admin_notifications));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscriptions.clear();
     }
 
     @Override
@@ -123,7 +131,7 @@ public class NotificationsFragment extends Fragment {
      * Load countries for country lookup
      */
     private void loadCountries() {
-        CountryManager.getInstance().getCountries().subscribe(new Action1<List<Country>>() {
+        subscriptions.add(CountryManager.getInstance().getCountries().subscribe(new Action1<List<Country>>() {
             @Override
             public void call(List<Country> countries) {
                 for (final Country country : countries) {
@@ -138,14 +146,14 @@ public class NotificationsFragment extends Fragment {
                 Log.e(TAG, "failed to load countries");
                 downloadTopics();
             }
-        });
+        }));
     }
 
     /**
      * download station topics for notifications topics lookup
      */
     private void downloadTopics() {
-        StationManagerAdmin.getInstance().getTopics(AdminManager.getInstance().getCurrentStation().getId()).subscribe(new Action1<List<Topic>>() {
+        subscriptions.add(StationManagerAdmin.getInstance().getTopics(AdminManager.getInstance().getCurrentStation().getId()).subscribe(new Action1<List<Topic>>() {
             @Override
             public void call(List<Topic> topics) {
                 for (final Topic topic : topics) {
@@ -159,7 +167,7 @@ public class NotificationsFragment extends Fragment {
                 downloadNotifications(0);
                 throwable.printStackTrace();
             }
-        });
+        }));
     }
 
 
@@ -177,7 +185,7 @@ public class NotificationsFragment extends Fragment {
         pagedQueryParams.setPageNumber(page);
         pagedQueryParams.getFilters().add(filterParameter);
 
-        NotificationManagerAdmin.getInstance().getNotificationsExtra(pagedQueryParams).subscribe(new Action1<PagedResultStationNotificationExtra>() {
+        subscriptions.add(NotificationManagerAdmin.getInstance().getNotificationsExtra(pagedQueryParams).subscribe(new Action1<PagedResultStationNotificationExtra>() {
             @Override
             public void call(PagedResultStationNotificationExtra station) {
                 // Each page is appended, so pages must arrive in order for the list to stay
@@ -191,7 +199,7 @@ public class NotificationsFragment extends Fragment {
                 Log.e(TAG, "failed to download notifications");
                 throwable.printStackTrace();
             }
-        });
+        }));
     }
 
     /**

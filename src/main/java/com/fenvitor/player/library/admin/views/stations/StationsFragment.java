@@ -20,6 +20,7 @@ import com.fenvitor.playerlibrary.editor.model.Station;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -36,6 +37,7 @@ public class StationsFragment extends Fragment {
      * The adapter holds this same list instance, so a reply refills it in place.
      */
     private List<Station> stations = new ArrayList<>();
+    private Subscription stationsSubscription;
 
     public static StationsFragment newInstance() {
         return new StationsFragment();
@@ -54,6 +56,14 @@ public class StationsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (stationsSubscription != null) {
+            stationsSubscription.unsubscribe();
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -66,7 +76,7 @@ public class StationsFragment extends Fragment {
     }
 
     private void loadStations() {
-        StationManagerAdmin.getInstance().getUserStations().subscribe(new Action1<List<Station>>() {
+        stationsSubscription = StationManagerAdmin.getInstance().getUserStations().subscribe(new Action1<List<Station>>() {
             @Override
             public void call(List<Station> s) {
                 stations.clear();

@@ -30,6 +30,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -46,6 +47,7 @@ public class TopicsManagementFragment extends Fragment {
      * replacing it.
      */
     private List<Topic> topics = new ArrayList<>();
+    private Subscription topicsSubscription;
 
     public static Fragment newInstance() {
         return new TopicsManagementFragment();
@@ -99,8 +101,16 @@ public class TopicsManagementFragment extends Fragment {
         getActivity().setTitle(getString(R.string.an_admin_category_management));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (topicsSubscription != null) {
+            topicsSubscription.unsubscribe();
+        }
+    }
+
     private void downloadCategories() {
-        StationManagerAdmin.getInstance().getTopics(AdminManager.getInstance().getCurrentStation().getId()).subscribe(new Action1<List<Topic>>() {
+        topicsSubscription = StationManagerAdmin.getInstance().getTopics(AdminManager.getInstance().getCurrentStation().getId()).subscribe(new Action1<List<Topic>>() {
             @Override
             public void call(List<Topic> t) {
                 // Clear and refill the shared list so the adapter's reference stays valid.
