@@ -82,16 +82,16 @@ public class PlayerApplication extends Application {
         // The info channel uses default importance, with blue lights and vibration.
         importance = NotificationManager.IMPORTANCE_DEFAULT;
 
-        mediaChannel = new NotificationChannel(id, name, importance);
-        mediaChannel.setDescription(description);
+        NotificationChannel infoChannel = new NotificationChannel(id, name, importance);
+        infoChannel.setDescription(description);
         // Configure the notification channel.
-        mediaChannel.enableLights(true);
-        mediaChannel.setLightColor(Color.BLUE);
-        mediaChannel.enableVibration(true);
+        infoChannel.enableLights(true);
+        infoChannel.setLightColor(Color.BLUE);
+        infoChannel.enableVibration(true);
         // Values alternate off and on durations in milliseconds, starting with a 100 ms wait
         // before the first vibration.
-        mediaChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+        infoChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 
-        notificationManager.createNotificationChannel(mediaChannel);
+        notificationManager.createNotificationChannel(infoChannel);
     }
 }

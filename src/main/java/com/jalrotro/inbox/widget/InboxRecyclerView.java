@@ -82,12 +82,12 @@ public class InboxRecyclerView extends InboxLayoutBase<RecyclerView> {
             return true;
         }
 
-        int lastVisiblePosition = recyclerView.dragableView.getAdapter().getItemCount() - 1;//最后一条
+        int lastPosition = recyclerView.dragableView.getAdapter().getItemCount() - 1;//最后一条
         int lastVisibleItem = layoutManager.findLastVisibleItemPosition(); //当前可视的最后一条
         /**
          * 处于数据底部
          */
-        if(lastVisibleItem>= lastVisiblePosition-1 ){
+        if(lastVisibleItem>= lastPosition-1 ){
             // Converts the adapter position to a child index: first visible 5 and last visible 9
             // give child 4.
             int viewPosition = lastVisibleItem - layoutManager.findFirstVisibleItemPosition();

@@ -46,7 +46,7 @@ public class DateUtil {
      * No time zone is set on this formatter, so hours follow the device's default zone. For
      * example, 15:00 local gives "3 PM", with English markers from Locale.ENGLISH.
      */
-    private static SimpleDateFormat hourMinFormatUTC = new SimpleDateFormat("h a", Locale.ENGLISH);
+    private static SimpleDateFormat hourMinFormat = new SimpleDateFormat("h a", Locale.ENGLISH);
 
     static {
         // Only dateFormatUTC gets the UTC zone, and getUTCTime and getUTCDate depend on that.
@@ -164,7 +164,7 @@ public class DateUtil {
         String hourMin = "";
         try {
             // format(null) throws, and any exception is swallowed so the empty string is returned.
-            hourMin = hourMinFormatUTC.format(date);
+            hourMin = hourMinFormat.format(date);
         } catch (Exception e) {
         }
         return hourMin;

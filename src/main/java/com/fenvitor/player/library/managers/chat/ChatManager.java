@@ -106,7 +106,7 @@ public class ChatManager {
 			observable = anRetrofit.getService().getChatTopic(topicId)
 					.doOnNext(new Action1<ChatTopic>() {
 						@Override
-						public void call(ChatTopic station) {
+						public void call(ChatTopic chatTopic) {
 							// do nothing
 						}
 					})

@@ -435,13 +435,13 @@ public class AudioPlayer extends EntryPlayer implements ExoPlayer.EventListener,
     }
 
     @Override
-    public void playerMetadata(String s, String s1) {
-        Log.d(TAG, "playerMedatada " + s + " " + s1);
+    public void playerMetadata(String key, String value) {
+        Log.d(TAG, "playerMedatada " + key + " " + value);
         // Only a non-empty StreamTitle updates the track data. Other metadata keys are only
         // logged.
-        if (s.equals("StreamTitle") && !StringUtil.isStringEmpty(s1)) {
+        if (key.equals("StreamTitle") && !StringUtil.isStringEmpty(value)) {
             Log.d(TAG,"update metadata");
-            PlayerManager.getInstance().updateTrackData(new TrackDataEvent(entry, new TrackData(s1)));
+            PlayerManager.getInstance().updateTrackData(new TrackDataEvent(entry, new TrackData(value)));
         }
     }
 

@@ -107,7 +107,7 @@ public class NewsManager {
      */
     public Subscription subscribe(final List<Source> sources, Action1<List<Article>> action) {
 
-        List<Observable<List<Article>>> stationObservables = new LinkedList<>();
+        List<Observable<List<Article>>> sourceObservables = new LinkedList<>();
 
         // compile a list of all social media that is on this section
         for (Source source : sources) {
@@ -115,31 +115,31 @@ public class NewsManager {
                 case FACEBOOK:
                     Observable<List<Article>> fo = FacebookManager.getInstance()
                             .getObservable(source.getId());
-                    stationObservables.add(fo);
+                    sourceObservables.add(fo);
                     break;
                 case TWITTER:
                     Observable<List<Article>> to = TwitterManager.getInstance()
                             .getObservable(source.getId());
-                    stationObservables.add(to);
+                    sourceObservables.add(to);
                     break;
                 case RSS:
                     Observable<List<Article>> ro = RssManager.getInstance()
                             .getObservable(source.getId());
-                    stationObservables.add(ro);
+                    sourceObservables.add(ro);
                     break;
             }
         }
 
         // build observable
         Observable<List<Article>> observable = Observable
-                .zip(stationObservables, new FuncN<List<Article>>() { // this works for infinite arguments
+                .zip(sourceObservables, new FuncN<List<Article>>() { // this works for infinite arguments
                     @Override
                     public List<Article> call(Object... args) {
 
                         List<Article> combined = new ArrayList<>();
 
                         for (Object arg : args) {
-                            // The arguments arrive in the same order as stationObservables, and
+                            // The arguments arrive in the same order as sourceObservables, and
                             // each one is that source's List<Article>.
                             List<Article> subArticles = (List<Article>) arg;
                             combined.addAll(subArticles);

@@ -24,19 +24,19 @@ public class TimeUtil {
      * Formats a given value in seconds to <code>h:mm:ss</code> or <code>mm:ss</code> format
      *
      * @param duration                 duration in seconds
-     * @param includeZerosForMinVector whether to pad the hours, and the minutes when there are no hours, with a leading '0'
+     * @param padWithZeros whether to pad the hours, and the minutes when there are no hours, with a leading '0'
      */
-    public static String formatTime(long duration, boolean includeZerosForMinVector) {
+    public static String formatTime(long duration, boolean padWithZeros) {
         StringBuffer buf = new StringBuffer();
-        long hours = duration / 3600;
-        long minutes = (duration - hours * 3600) / 60;
-        long seconds = duration % 60;
+        long hours = duration / HOURS;
+        long minutes = (duration - hours * HOURS) / MINUTES;
+        long seconds = duration % MINUTES;
 
         if (hours >= 1) {
-            buf.append(hours < 10 && includeZerosForMinVector ? ("0" + hours) : hours).append(":");
+            buf.append(hours < 10 && padWithZeros ? ("0" + hours) : hours).append(":");
         }
 
-        buf.append(hours > 0 || includeZerosForMinVector ? (minutes < 10 ? ("0" + minutes) : minutes) : minutes).append(":");
+        buf.append(hours > 0 || padWithZeros ? (minutes < 10 ? ("0" + minutes) : minutes) : minutes).append(":");
         buf.append(seconds < 10 ? ("0" + seconds) : seconds);
 
         return buf.toString();
@@ -50,9 +50,9 @@ public class TimeUtil {
      */
     public static String formatTimeFull(int duration) {
         StringBuffer buf = new StringBuffer();
-        int hours = duration / 3600;
-        int minutes = (duration - hours * 3600) / 60;
-        int seconds = duration % 60;
+        int hours = duration / HOURS;
+        int minutes = (duration - hours * HOURS) / MINUTES;
+        int seconds = duration % MINUTES;
 
         if (hours >= 1) {
             buf.append(hours < 10 ? ("0" + hours) : hours).append(":");

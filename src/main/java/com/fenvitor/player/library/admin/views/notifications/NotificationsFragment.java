@@ -187,10 +187,10 @@ public class NotificationsFragment extends Fragment {
 
         subscriptions.add(NotificationManagerAdmin.getInstance().getNotificationsExtra(pagedQueryParams).subscribe(new Action1<PagedResultStationNotificationExtra>() {
             @Override
-            public void call(PagedResultStationNotificationExtra station) {
+            public void call(PagedResultStationNotificationExtra page) {
                 // Each page is appended, so pages must arrive in order for the list to stay
                 // chronological.
-                stationNotificationsList.addAll(station.getData());
+                stationNotificationsList.addAll(page.getData());
                 notificationsListAdapter.notifyDataSetChanged();
             }
         }, new Action1<Throwable>() {

@@ -44,8 +44,8 @@ public class NewsList extends UIComponent {
     private ViewPager viewPager;
     private boolean hideTabs;
 
-    public NewsList(AppCompatActivity appCompatActivity, UIComponent uiComponent, final FragmentManager fragmentManager, UIObject uiObject, UIObject uiObject1) {
-        super(appCompatActivity, uiComponent, fragmentManager, uiObject, uiObject1);
+    public NewsList(AppCompatActivity appCompatActivity, UIComponent uiComponent, final FragmentManager fragmentManager, UIObject params, UIObject privateParams) {
+        super(appCompatActivity, uiComponent, fragmentManager, params, privateParams);
         // Field initializers run after super() returns, so sourceReaderListener is already
         // assigned when it is handed to SourceReader here.
         new SourceReader(this.getUIAttribute("station_id").getStringValue(), getUIAttribute("sources"), sourceReaderListener);

@@ -102,8 +102,8 @@ public class PaseLaVozPreview extends UIComponent {
 	private Subscription subscription;
 
 	public PaseLaVozPreview(AppCompatActivity activityContext, UIComponent parent, FragmentManager fragmentManager,
-			UIObject parentStyle, UIObject privateStyle) {
-		super(activityContext, parent, fragmentManager, parentStyle, privateStyle);
+			UIObject params, UIObject privateParams) {
+		super(activityContext, parent, fragmentManager, params, privateParams);
 
 		// One preferences file named after TYPENAME, private to the app, holds the fetch time, ZIP
 		// code and cached response for every instance.

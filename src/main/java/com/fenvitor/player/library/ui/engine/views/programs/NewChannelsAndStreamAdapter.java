@@ -269,8 +269,8 @@ public class NewChannelsAndStreamAdapter extends RecyclerView.Adapter<RecyclerVi
             return this;
         }
 
-        public Builder withRecycleView(RecyclerView notificationListView) {
-            this.recyclerView = notificationListView;
+        public Builder withRecycleView(RecyclerView recyclerView) {
+            this.recyclerView = recyclerView;
             return this;
         }
 

@@ -55,8 +55,8 @@ public class ProgramChannelView extends UIComponent {
      * an instance built while the stored flag was still true shows the tooltip. The flag is
      * cleared here at construction, not when the tooltip is actually shown.
      */
-    public ProgramChannelView(AppCompatActivity context, UIComponent parent, FragmentManager supportFragmentManager, UIObject uiObject, UIObject dObject) {
-        super(context, parent, supportFragmentManager, uiObject, dObject);
+    public ProgramChannelView(AppCompatActivity context, UIComponent parent, FragmentManager supportFragmentManager, UIObject params, UIObject privateParams) {
+        super(context, parent, supportFragmentManager, params, privateParams);
         userSharedPreferences = context.getSharedPreferences(TYPENAME, Context.MODE_PRIVATE);
         firstTimeOpened = userSharedPreferences.getBoolean(KEY_OPENED_FIRST_TIME, true);
         if (firstTimeOpened) {

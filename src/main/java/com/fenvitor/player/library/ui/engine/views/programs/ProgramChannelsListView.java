@@ -22,8 +22,8 @@ import rx.functions.Action1;
 public class ProgramChannelsListView extends TextListView {
     public static final String TYPENAME = "program_channels_list";
 
-    public ProgramChannelsListView(AppCompatActivity context, UIComponent parent, FragmentManager supportFragmentManager, UIObject uiObject, UIObject dObject) {
-        super(context, parent, supportFragmentManager, uiObject, dObject);
+    public ProgramChannelsListView(AppCompatActivity context, UIComponent parent, FragmentManager supportFragmentManager, UIObject params, UIObject privateParams) {
+        super(context, parent, supportFragmentManager, params, privateParams);
     }
 
     @Override

@@ -57,8 +57,8 @@ public class ProgramChannelsView extends ArticlesList {
      * Filter options are read once here. Sort and position sorting default to true, and the
      * remaining filters default to null.
      */
-    public ProgramChannelsView(AppCompatActivity context, UIComponent parent, FragmentManager supportFragmentManager, UIObject uiObject, UIObject dObject) {
-        super(context, parent, supportFragmentManager, uiObject, dObject);
+    public ProgramChannelsView(AppCompatActivity context, UIComponent parent, FragmentManager supportFragmentManager, UIObject params, UIObject privateParams) {
+        super(context, parent, supportFragmentManager, params, privateParams);
 
         //All filter options grabed from ui object
         type = getUIAttributeStringValue("type", null);

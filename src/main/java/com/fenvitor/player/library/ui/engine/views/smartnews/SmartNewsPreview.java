@@ -29,8 +29,8 @@ public class SmartNewsPreview extends NewsBasePreview {
         return TYPENAME;
     }
 
-    public SmartNewsPreview(AppCompatActivity context, UIComponent parent, FragmentManager fragmentManager, UIObject obj, UIObject objstyle) {
-        super(context, parent, fragmentManager, obj, objstyle);
+    public SmartNewsPreview(AppCompatActivity context, UIComponent parent, FragmentManager fragmentManager, UIObject params, UIObject privateParams) {
+        super(context, parent, fragmentManager, params, privateParams);
     }
 
     /**

@@ -45,8 +45,8 @@ public class SmartNewsView extends UIComponent {
         return SmartNewsView.TYPENAME;
     }
 
-    public SmartNewsView(AppCompatActivity context, UIComponent parent, FragmentManager fragmentManager, UIObject obj, UIObject objstyle) {
-        super(context, parent, fragmentManager, obj, objstyle);
+    public SmartNewsView(AppCompatActivity context, UIComponent parent, FragmentManager fragmentManager, UIObject params, UIObject privateParams) {
+        super(context, parent, fragmentManager, params, privateParams);
         this.newsArticle = (NewsArticle) getUIAttribute("article").getValue();
         this.newsCategory = (NewsCategory) getUIAttribute("category").getValue();
     }

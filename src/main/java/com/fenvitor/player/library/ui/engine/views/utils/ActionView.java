@@ -20,8 +20,8 @@ public class ActionView extends UIComponent {
     private List<Action> actions = new ArrayList<>();
 
     public ActionView(AppCompatActivity context, UIComponent parent, FragmentManager
-            fragmentManager, UIObject uiObject, UIObject originalUiObject) {
-        super(context, parent, fragmentManager, uiObject, originalUiObject);
+            fragmentManager, UIObject params, UIObject privateParams) {
+        super(context, parent, fragmentManager, params, privateParams);
 
         // A missing "actions" attribute leaves the list empty.
         List<UIObject> actionsList = getUIAttributeUIObjectListValue("actions", null);

@@ -98,8 +98,8 @@ public class ArticlePreview extends UIComponent {
     private String channelTarget; // where does it navigate when a channel article is clicked
 
     public ArticlePreview(AppCompatActivity context, UIComponent parent,
-                          FragmentManager fragmentManager, UIObject uiObject, UIObject originalUiObject) {
-        super(context, parent, fragmentManager, uiObject, originalUiObject);
+                          FragmentManager fragmentManager, UIObject params, UIObject privateParams) {
+        super(context, parent, fragmentManager, params, privateParams);
 
         // The attribute is upper-cased before matching, so "left" and "LEFT" both work. A value
         // that names no Position throws here.

@@ -258,7 +258,7 @@ public class ItemsListAdapter implements ExpandableListAdapter {
 
     }
 
-    private android.widget.ImageView getExtendedImage(int group) {
+    private android.widget.ImageView getExpandImage(int group) {
 
         WeakReference<View> viewReference = groupViews.get(group);
         View view = null;
@@ -295,7 +295,7 @@ public class ItemsListAdapter implements ExpandableListAdapter {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                android.widget.ImageView expandImage = getExtendedImage(groupPosition);
+                android.widget.ImageView expandImage = getExpandImage(groupPosition);
                 if (expandImage != null) {
                     if (expanded) {
                         expandImage.setRotation(ROTATED_POSITION);
@@ -316,7 +316,7 @@ public class ItemsListAdapter implements ExpandableListAdapter {
         rotateAnimation.setFillAfter(true);
 
         // Nothing animates if the group's view was never bound or has been collected.
-        android.widget.ImageView expandImage = getExtendedImage(groupPosition);
+        android.widget.ImageView expandImage = getExpandImage(groupPosition);
         if (expandImage != null) {
             expandImage.startAnimation(rotateAnimation);
         }
