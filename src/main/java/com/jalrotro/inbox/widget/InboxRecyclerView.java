@@ -44,9 +44,8 @@ public class InboxRecyclerView extends InboxLayoutBase<RecyclerView> {
 
     @Override
     protected boolean isReadyForDragStart() {
-        InboxRecyclerView recyclerView = this;
-        if (recyclerView.dragableView.getAdapter() == null
-                || recyclerView.dragableView.getAdapter().getItemCount() == 0) {
+        if (dragableView.getAdapter() == null
+                || dragableView.getAdapter().getItemCount() == 0) {
             //没有adapter或者adapter里面没有数据
             return true;
         }
@@ -59,10 +58,10 @@ public class InboxRecyclerView extends InboxLayoutBase<RecyclerView> {
          */
         if(firstVisiblePos<=1){
             //获取item视图
-            View firstVisibleChildView = recyclerView.dragableView.getChildAt(0);
+            View firstVisibleChildView = dragableView.getChildAt(0);
             if (firstVisibleChildView != null) {
                 //当item父控件top>=recyclerView父控件top
-                return firstVisibleChildView.getTop() >= recyclerView.dragableView.getTop();
+                return firstVisibleChildView.getTop() >= dragableView.getTop();
             }
         }
         // Scrolled further down, or no child to measure, so the drag does not start.
@@ -75,14 +74,13 @@ public class InboxRecyclerView extends InboxLayoutBase<RecyclerView> {
      */
     @Override
     protected boolean isReadyForDragEnd() {
-        InboxRecyclerView recyclerView = this;
-        if (recyclerView.dragableView.getAdapter() == null
-                || recyclerView.dragableView.getAdapter().getItemCount() == 0) {
+        if (dragableView.getAdapter() == null
+                || dragableView.getAdapter().getItemCount() == 0) {
             //没有adapter或者adapter里面没有数据
             return true;
         }
 
-        int lastPosition = recyclerView.dragableView.getAdapter().getItemCount() - 1;//最后一条
+        int lastPosition = dragableView.getAdapter().getItemCount() - 1;//最后一条
         int lastVisibleItem = layoutManager.findLastVisibleItemPosition(); //当前可视的最后一条
         /**
          * 处于数据底部
@@ -91,9 +89,9 @@ public class InboxRecyclerView extends InboxLayoutBase<RecyclerView> {
             // Converts the adapter position to a child index: first visible 5 and last visible 9
             // give child 4.
             int viewPosition = lastVisibleItem - layoutManager.findFirstVisibleItemPosition();
-            View lastVisibleChildView = recyclerView.dragableView.getChildAt(viewPosition);
+            View lastVisibleChildView = dragableView.getChildAt(viewPosition);
             if (lastVisibleChildView != null) {
-                return lastVisibleChildView.getBottom() <= recyclerView.dragableView.getBottom();
+                return lastVisibleChildView.getBottom() <= dragableView.getBottom();
             }
         }
         return false;

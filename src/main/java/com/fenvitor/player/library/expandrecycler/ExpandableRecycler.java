@@ -238,8 +238,8 @@ public class ExpandableRecycler extends RecyclerView {
          */
         public void collapseAllExcept(VH openedView) {
             ExpandLinearLayoutManager layoutManager = recyclerInstance.layoutManager;
-            int startElement = recyclerInstance.layoutManager.findFirstVisibleItemPosition();
-            int lastElement = recyclerInstance.layoutManager.findLastVisibleItemPosition();
+            int startElement = layoutManager.findFirstVisibleItemPosition();
+            int lastElement = layoutManager.findLastVisibleItemPosition();
             // Only visible positions are checked; off-screen holders are reset in onViewRecycled.
             // Holders are matched by id, so every id must be set.
             for (int i = startElement; i <= lastElement; i++) {

@@ -313,8 +313,7 @@ public class DateUtil {
 
         // pTime is in seconds and minutes are not capped at 59, so 125 gives "02:05" and 3725
         // gives "62:05".
-        return String.format("%02d:%02d", new Object[]{
-                Long.valueOf((long) (pTime / 60)), Long.valueOf((long) (pTime % 60))});
+        return String.format("%02d:%02d", pTime / 60, pTime % 60);
     }
 
     /**

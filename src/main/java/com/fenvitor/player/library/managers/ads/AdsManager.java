@@ -826,7 +826,6 @@ public class AdsManager {
                 displayNativeAd(parent, FacebookNativeConfig.class.cast(advertisingConfig));
             } else if (MopubNativeConfig.class.isInstance(advertisingConfig)) {
                 // Mopub native configs are matched, but nothing is displayed for them.
-                MopubNativeConfig.class.cast(advertisingConfig);
             } else if (DFPNativeConfig.class.isInstance(advertisingConfig)) {
                 displayNativeAd(parent, DFPNativeConfig.class.cast(advertisingConfig));
             }

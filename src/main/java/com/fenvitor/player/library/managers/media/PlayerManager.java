@@ -591,8 +591,7 @@ public class PlayerManager implements RemoteMediaClient.Listener {
 
     public int getLastProgress(Stream stream) {
         // Returns 0 for streams never saved. stream must not be null.
-        int result = sharedPreferences.getInt(KEY_LAST_PROGRESS + stream.getId(), 0);
-        return result;
+        return sharedPreferences.getInt(KEY_LAST_PROGRESS + stream.getId(), 0);
     }
 
     public boolean isPlaying() {

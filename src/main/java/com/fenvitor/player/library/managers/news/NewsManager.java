@@ -113,19 +113,16 @@ public class NewsManager {
         for (Source source : sources) {
             switch (source.getType()) {
                 case FACEBOOK:
-                    Observable<List<Article>> fo = FacebookManager.getInstance()
-                            .getObservable(source.getId());
-                    sourceObservables.add(fo);
+                    sourceObservables.add(FacebookManager.getInstance()
+                            .getObservable(source.getId()));
                     break;
                 case TWITTER:
-                    Observable<List<Article>> to = TwitterManager.getInstance()
-                            .getObservable(source.getId());
-                    sourceObservables.add(to);
+                    sourceObservables.add(TwitterManager.getInstance()
+                            .getObservable(source.getId()));
                     break;
                 case RSS:
-                    Observable<List<Article>> ro = RssManager.getInstance()
-                            .getObservable(source.getId());
-                    sourceObservables.add(ro);
+                    sourceObservables.add(RssManager.getInstance()
+                            .getObservable(source.getId()));
                     break;
             }
         }

@@ -178,9 +178,7 @@ public class MyGcmListenerService extends GcmListenerService {
                         .setAutoCancel(true);
         mBuilder.setContentIntent(contentIntent);
 
-        android.app.Notification not = mBuilder.build();
-
-        notificatioManager.notify((int) notification.getId(), not);
+        notificatioManager.notify((int) notification.getId(), mBuilder.build());
     }
 
     /**

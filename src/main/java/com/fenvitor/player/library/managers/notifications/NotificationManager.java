@@ -313,7 +313,7 @@ public class NotificationManager {
      */
     public void markStationNotificationsAsSeen(String stationId) {
         Log.d(TAG, "markStationNotificationsAsSeen " + stationId);
-        RealmResults results = RealmManager
+        RealmResults<Notification> notifications = RealmManager
                 .getInstance()
                 .getDefaultInstance()
                 .where(Notification.class)
@@ -322,7 +322,6 @@ public class NotificationManager {
                 .findAll();
 
         try {
-            RealmResults<Notification> notifications = (RealmResults<Notification>) results;
             Log.d(TAG, "mark " + notifications.size() + " notifications as seen");
             Realm realm = RealmManager.getInstance().getDefaultInstance();
             realm.beginTransaction();

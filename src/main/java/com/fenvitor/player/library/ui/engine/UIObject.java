@@ -92,8 +92,7 @@ public class UIObject {
 
     @Override
     public UIObject clone() {
-        UIObject p = new UIObject(attributes.values());
-        return p;
+        return new UIObject(attributes.values());
     }
 
     public void addAttribute(UIAttribute attribute) {

@@ -40,18 +40,14 @@ public class AdminFragment extends Fragment
      */
     public static AdminFragment newInstance()
     {
-        AdminFragment myFragment = new AdminFragment();
-
-        return myFragment;
+        return new AdminFragment();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.an_admin_main, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.an_admin_main, container, false);
     }
 
     @Override

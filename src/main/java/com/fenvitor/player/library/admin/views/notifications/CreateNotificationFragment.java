@@ -32,7 +32,6 @@ import com.fenvitor.player.library.admin.managers.station.StationManagerAdmin;
 import com.fenvitor.player.library.admin.views.topics.TopicButton;
 import com.fenvitor.player.library.admin.views.topics.TopicsAdapter;
 import com.fenvitor.player.library.utils.StringUtil;
-import com.fenvitor.playerlibrary.editor.model.Country;
 import com.fenvitor.playerlibrary.editor.model.StationNotification;
 import com.fenvitor.playerlibrary.editor.model.Topic;
 
@@ -326,7 +325,7 @@ public class CreateNotificationFragment extends Fragment implements TimePickerDi
             for (int i = 0; i < AdminManager.getInstance().getSelectedCountries().size(); i++) {
                 // ISO codes are joined with a trailing comma, e.g. "US,FR,".
                 regionBuffer.
-                        append(((Country) AdminManager.getInstance().getSelectedCountries().get(i)).getIso()).
+                        append(AdminManager.getInstance().getSelectedCountries().get(i).getIso()).
                         append(",");
             }
 

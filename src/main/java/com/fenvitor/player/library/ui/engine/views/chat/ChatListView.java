@@ -49,8 +49,7 @@ public class ChatListView extends UIComponent {
     private Subscription tickSubscription;
 
     public static UIObject createUIObject(UIComponent parentView){
-        UIObject target = new UIObject(TYPENAME, parentView);
-        return target;
+        return new UIObject(TYPENAME, parentView);
     }
 
     @Override

@@ -208,8 +208,7 @@ public class NotificationsList extends UIComponent {
      * Opens the list with every notification of the station, without a topic.
      */
     public static UIObject createUIObject(UIComponent caller, boolean animation) {
-        UIObject obj = new UIObject(TYPENAME, caller);
-        return obj;
+        return new UIObject(TYPENAME, caller);
     }
 
     /**

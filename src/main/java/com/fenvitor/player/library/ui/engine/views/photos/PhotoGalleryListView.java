@@ -30,8 +30,7 @@ public class PhotoGalleryListView extends UIComponent {
     private Subscription busSubscription;
 
     public static UIObject createUIObject(UIComponent parent) {
-        UIObject result = new UIObject(TYPENAME, parent);
-        return result;
+        return new UIObject(TYPENAME, parent);
     }
 
     public PhotoGalleryListView(AppCompatActivity context, UIComponent parent, FragmentManager fragmentManager, UIObject params, UIObject privateParams) {

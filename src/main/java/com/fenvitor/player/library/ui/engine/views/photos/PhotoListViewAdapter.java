@@ -31,8 +31,7 @@ public class PhotoListViewAdapter extends RecyclerView.Adapter<PhotoListViewAdap
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder result = new ViewHolder(layoutInflater.inflate(R.layout.an_photo_list_entry, parent, false));
-        return result;
+        return new ViewHolder(layoutInflater.inflate(R.layout.an_photo_list_entry, parent, false));
     }
 
     @Override

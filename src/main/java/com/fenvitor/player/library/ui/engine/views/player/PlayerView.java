@@ -85,8 +85,8 @@ public class PlayerView extends UIComponent implements SlidingUpPanelLayout.Pane
             UIObject mainObject = (UIObject) (getPrivateParams().getAttribute("main").getValue());
             // The "main" object must carry a "typename" attribute, because its value is
             // dereferenced directly.
-            main = UIComponentFactory.getUIComponent(((UIObject) mainObject).getAttribute("typename").getValue().toString(), ((UIObject) mainObject).getParams(),
-                    ((UIObject) mainObject).getPrivateParams(), getContext(), this, getFragmentManager());
+            main = UIComponentFactory.getUIComponent(mainObject.getAttribute("typename").getValue().toString(), mainObject.getParams(),
+                    mainObject.getPrivateParams(), getContext(), this, getFragmentManager());
         } else {
             // Without a "main" attribute, a stream poster with no params fills the content area.
             main = UIComponentFactory.getUIComponent("stream_poster_view", null, null, getContext(), this, getFragmentManager());

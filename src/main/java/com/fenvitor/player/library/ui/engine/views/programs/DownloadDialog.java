@@ -36,8 +36,7 @@ public class DownloadDialog extends DialogFragment {
 				}
 			});
 			builder.setNegativeButton(StringsManager.getInstance().getString(R.string.an_no), null);
-			AlertDialog alertDialog = builder.create();
-			return alertDialog;
+			return builder.create();
 		}
 		return null;
 	}

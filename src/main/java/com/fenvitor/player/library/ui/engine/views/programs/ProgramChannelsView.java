@@ -49,8 +49,7 @@ public class ProgramChannelsView extends ArticlesList {
     private String title;
 
     public static UIObject createUIObject(UIComponent parent) {
-        UIObject uiObject = new UIObject(TYPENAME, parent);
-        return uiObject;
+        return new UIObject(TYPENAME, parent);
     }
 
     /**

@@ -112,8 +112,7 @@ public class ProgramStreamsView extends ArticlesList {
     }
 
     public static UIObject createUIObject(UIComponent parent) {
-        UIObject object = new UIObject(TYPENAME, parent);
-        return object;
+        return new UIObject(TYPENAME, parent);
     }
 
     /**

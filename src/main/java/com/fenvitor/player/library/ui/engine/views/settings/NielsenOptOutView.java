@@ -74,9 +74,7 @@ public class NielsenOptOutView extends UIComponent {
   }
 
   public static UIObject createUIObject(UIComponent parent) {
-    UIObject uiObject = new UIObject(TYPENAME, parent);
-
-    return uiObject;
+    return new UIObject(TYPENAME, parent);
   }
 
   private class MonitorWebView extends WebViewClient {

@@ -119,9 +119,7 @@ public class SettingsList extends UIComponent {
     }
 
     public static UIObject createUIObject(UIComponent parent) {
-        UIObject uiObject = new UIObject(TYPENAME, parent);
-
-        return uiObject;
+        return new UIObject(TYPENAME, parent);
     }
 
     @Override

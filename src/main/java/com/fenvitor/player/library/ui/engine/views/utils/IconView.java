@@ -141,8 +141,7 @@ public class IconView extends UIComponent {
         // already has layout params.
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params == null) {
-            ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(getContext().getResources().getDimensionPixelSize(R.dimen.an_icon_view_size), getContext().getResources().getDimensionPixelSize(R.dimen.an_icon_view_size));
-            view.setLayoutParams(params1);
+            view.setLayoutParams(new ViewGroup.LayoutParams(getContext().getResources().getDimensionPixelSize(R.dimen.an_icon_view_size), getContext().getResources().getDimensionPixelSize(R.dimen.an_icon_view_size)));
         } else {
             params.width = getContext().getResources().getDimensionPixelSize(R.dimen.an_icon_view_size);
             params.height = getContext().getResources().getDimensionPixelSize(R.dimen.an_icon_view_size);

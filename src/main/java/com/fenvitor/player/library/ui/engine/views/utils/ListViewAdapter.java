@@ -76,8 +76,7 @@ public class ListViewAdapter extends RecyclerView.Adapter<ListViewAdapter.ViewHo
 
         inflatedView.setLayoutParams(layoutParams);
 
-        ViewHolder vh = new ViewHolder(inflatedView);
-        return vh;
+        return new ViewHolder(inflatedView);
     }
 
     @Override
