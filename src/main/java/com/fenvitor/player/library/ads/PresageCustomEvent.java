@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -41,7 +42,7 @@ public class PresageCustomEvent implements CustomEventInterstitial {
             Log.i("PRESAGE", "no ad available");
             // Both no-ad here and Presage errors below report code 3; the Presage error code is
             // only logged.
-            mCustomlistener.onAdFailedToLoad(3);
+            mCustomlistener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
 
         @Override
@@ -66,7 +67,7 @@ public class PresageCustomEvent implements CustomEventInterstitial {
         @Override
         public void onAdError(int code) {
             Log.i("PRESAGE", String.format("error with code %d", code));
-            mCustomlistener.onAdFailedToLoad(3);
+            mCustomlistener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
     };
 

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 import com.fenvitor.player.library.R;
 import com.bumptech.glide.BitmapRequestBuilder;
@@ -20,11 +21,11 @@ public class GlideManager {
 
     public static void initialize(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 640 is the xxxhdpi density, so the largest icon variant is picked. The themed
-            // overload exists only from Lollipop.
-            launcherIcon = context.getResources().getDrawableForDensity(R.mipmap.ic_launcher, 640, context.getTheme());
+            // The xxxhdpi density picks the largest icon variant. The themed overload exists only
+            // from Lollipop.
+            launcherIcon = context.getResources().getDrawableForDensity(R.mipmap.ic_launcher, DisplayMetrics.DENSITY_XXXHIGH, context.getTheme());
         } else {
-            launcherIcon = context.getResources().getDrawableForDensity(R.mipmap.ic_launcher, 640);
+            launcherIcon = context.getResources().getDrawableForDensity(R.mipmap.ic_launcher, DisplayMetrics.DENSITY_XXXHIGH);
         }
 
         // crop a 5% border off each side of the icon

@@ -225,7 +225,7 @@ public class DateUtil {
         // Only this local copy is scaled, and the last branch formats the scaled value.
         if (time < 1000000000000L) {
             // if timestamp given in seconds, convert to millis
-            time *= 1000;
+            time *= SECOND_MILLIS;
         }
 
         Calendar calendar = Calendar.getInstance();

@@ -503,7 +503,7 @@ public class PlayerManager implements RemoteMediaClient.Listener {
     public synchronized void updateEntry(EntryEvent event) {
         Log.d(TAG, "updateEntry " + event);
         // event is not correct, log and do nothing
-        if(event.getEntry() == null || (event.getEntry() == null) || event.getEntry().getType() == Stream.TypeEnum.CTL) {
+        if(event.getEntry() == null || event.getEntry().getType() == Stream.TypeEnum.CTL) {
             Log.e(TAG, "Events are incomplete....");
             return;
         }

@@ -67,7 +67,7 @@ public class NotificationManager {
     private NotificationManager(Context context) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // The cached token lets getToken answer before the refresh service finishes.
-        token = sharedPreferences.getString("gcm_token", null);
+        token = sharedPreferences.getString(KEY_GCM_TOKEN, null);
 
         Intent tokenIntent = new Intent(context, UpdateTokenIntentService.class);
         context.startService(tokenIntent);
