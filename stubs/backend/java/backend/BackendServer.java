@@ -706,7 +706,7 @@ public final class BackendServer {
         return out;
     }
 
-    /** A new notification counts as sent at once, to every push token the player side knows. */
+    /** A new notification not scheduled for later counts as sent at once, to every push token the player side knows. */
     private ObjectNode newNotification(ObjectNode n) {
         if (!n.path("message").isTextual() || n.path("message").asText().trim().isEmpty()) {
             throw badRequest("message is required");

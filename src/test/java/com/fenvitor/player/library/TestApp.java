@@ -307,14 +307,14 @@ public final class TestApp {
      * Runs the token service that the start-up started, as the system would; returns the token.
      */
     public static String runTokenService() {
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
-                && (started.getComponent() == null
-                || !UpdateTokenIntentService.class.getName().equals(started.getComponent().getClassName()))) {
+        Intent startedService;
+        while ((startedService = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && (startedService.getComponent() == null
+                || !UpdateTokenIntentService.class.getName().equals(startedService.getComponent().getClassName()))) {
             // other services
         }
-        assertNotNull("the token service was started", started);
-        Robolectric.buildService(UpdateTokenIntentService.class, started).create().startCommand(0, 1);
+        assertNotNull("the token service was startedService", startedService);
+        Robolectric.buildService(UpdateTokenIntentService.class, startedService).create().startCommand(0, 1);
         waitFor("the token stored", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -333,10 +333,10 @@ public final class TestApp {
         waitFor("a push", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Intent started;
-                while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                    if ("com.google.android.c2dm.intent.RECEIVE".equals(started.getAction())) {
-                        push[0] = started;
+                Intent startedService;
+                while ((startedService = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                    if ("com.google.android.c2dm.intent.RECEIVE".equals(startedService.getAction())) {
+                        push[0] = startedService;
                         return true;
                     }
                 }

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules of the core managers and utilities that the jobs rest on.
+ * The rules of the core managers and utilities that the app's features rest on.
  */
 @RunWith(AppTestRunner.class)
 public class CoreRulesTest {

@@ -207,15 +207,13 @@ public class PushTest {
 
     /** Signs the chat in as the Facebook SDK would after a login in an earlier run. */
     private static void signInToChat() {
-        {
-            Application app = RuntimeEnvironment.getApplication();
-            FacebookSdk.sdkInitialize(app);
-            android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
-                    .putString("chat_profile_id", "fb-42").putString("chat_profile_name", "Tester")
-                    .putString("chat_profile_token", "tok-42").commit();
-            AccessToken.setCurrentAccessToken(new AccessToken("tok-42", "app", "fb-42",
-                    null, null, null, null, null, null));
-        }
+        Application app = RuntimeEnvironment.getApplication();
+        FacebookSdk.sdkInitialize(app);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("chat_profile_id", "fb-42").putString("chat_profile_name", "Tester")
+                .putString("chat_profile_token", "tok-42").commit();
+        AccessToken.setCurrentAccessToken(new AccessToken("tok-42", "app", "fb-42",
+                null, null, null, null, null, null));
     }
 
     private static View openChat(SingleScreenActivity activity) {
@@ -228,7 +226,7 @@ public class PushTest {
                 return root.findViewById(R.id.new_comment) != null && root.findViewById(R.id.new_comment).isShown();
             }
         });
-        return (View) root.findViewById(R.id.new_comment).getRootView();
+        return root.findViewById(R.id.new_comment).getRootView();
     }
 
     private static com.fenvitor.player.library.ui.engine.UIComponent component(SingleScreenActivity activity) {
@@ -369,7 +367,7 @@ public class PushTest {
     }
 
     private static int port() {
-        return Integer.getInteger("backend.port", 18080);
+        return BackendServer.DEFAULT_PORT;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -63,7 +63,7 @@ public class PressTest {
     @Test
     public void articleReaderShowsTheServerBuiltArticleAndPagesToTheNextPostOfItsCategory() {
         BackendServer backend = TestApp.backend();
-        SingleScreenActivity activity = startDeportes();
+        SingleScreenActivity activity = startValleySports();
         // The menu's featured article names no category: the post's own is paged through.
         openMenuEntry(activity, 2, 5);
         waitForPageText(activity, "The full article about la selección anuncia convocatoria.");
@@ -94,7 +94,7 @@ public class PressTest {
     @Test
     public void menuCategoryEntryOpensTheCategoryOfTheStationsNewsSource() {
         TestApp.backend();
-        SingleScreenActivity activity = startDeportes();
+        SingleScreenActivity activity = startValleySports();
         openMenuEntry(activity, 2, 6);
         waitForText(top(activity), "Clásico sin goles");
         assertNotNull(TestApp.findText(top(activity), "La selección anuncia convocatoria"));
@@ -104,7 +104,7 @@ public class PressTest {
     /**
      * The station whose press source is its news source.
      */
-    private static SingleScreenActivity startDeportes() {
+    private static SingleScreenActivity startValleySports() {
         TestApp.initialize();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleScreenActivity.class);
         intent.putExtra(SingleScreenActivity.KEY_STATION_ID, "valley-sports");
