@@ -174,40 +174,20 @@ public class FacebookManagerChat {
 
                             @Override
                             public void onFailure(FacebookException error) {
-                                for (LoginResultListener listener : resultList) {
-                                    listener.onFail();
-                                }
-
-                                loginStateObservable.onNext(false);
-                                // consume loginResult listeners
-                                resultList.clear();
+                                failLogin();
                             }
                         });
                     }
 
                     @Override
                     public void onCancel() {
-                        // Cancel and error are handled the same way: queued listeners fail, the
-                        // state becomes false, and the queue is emptied.
-                        for (LoginResultListener listener : resultList) {
-                            listener.onFail();
-                        }
-
-                        loginStateObservable.onNext(false);
-
-                        // consume loginResult listeners
-                        resultList.clear();
+                        // Cancel and error are handled the same way.
+                        failLogin();
                     }
 
                     @Override
                     public void onError(FacebookException e) {
-                        for (LoginResultListener listener : resultList) {
-                            listener.onFail();
-                        }
-
-                        loginStateObservable.onNext(false);
-                        // consume loginResult listeners
-                        resultList.clear();
+                        failLogin();
                     }
                 });
 
@@ -218,6 +198,19 @@ public class FacebookManagerChat {
         } else {
             loginStateObservable.onNext(false);
         }
+    }
+
+    /**
+     * Queued listeners fail, the state becomes false, and the queue is emptied.
+     */
+    private void failLogin() {
+        for (LoginResultListener listener : resultList) {
+            listener.onFail();
+        }
+
+        loginStateObservable.onNext(false);
+        // consume loginResult listeners
+        resultList.clear();
     }
 
     /**
