@@ -302,48 +302,25 @@ public class AdminTest {
     @Test
     public void aDatePickedWithoutATimeLeavesTheNotificationToBeSentNow() throws Exception {
         backend = TestApp.backend();
-        PlayerAdminActivity admin = loggedInAt("Harbor Radio");
-        tap(waitForText(admin, "Send a notification"));
-        ((EditText) waitForView(admin, R.id.push_message)).setText("Right now");
-        tap(admin.findViewById(R.id.schedule_choose_date));
-        DatePickerDialog date = (DatePickerDialog) waitForDialog(admin, "datePicker");
-        date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, Calendar.JANUARY, 15);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ((TimePickerDialog) waitForDialog(admin, "timePicker")).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestApp.idle();
+        PlayerAdminActivity admin = pickNextJanuary15("Right now", DialogInterface.BUTTON_NEGATIVE);
         assertTrue(((android.widget.ToggleButton) admin.findViewById(R.id.schedule_now)).isChecked());
         send(admin);
         waitForToast("Notification sent");
 
-        String sent = null;
-        for (JsonNode n : notificationsOnServer(editorLogin())) {
-            if (n.path("message").asText().equals("Right now")) sent = n.path("sent").asText(null);
-        }
-        assertNotNull("sent at once", sent);
+        assertNotNull("sent at once", notificationOnServer("Right now").path("sent").asText(null));
     }
 
     @Test
     public void aPickedTimeStaysWhenThePickerIsOpenedAgainAndCancelled() throws Exception {
         backend = TestApp.backend();
-        PlayerAdminActivity admin = loggedInAt("Harbor Radio");
-        tap(waitForText(admin, "Send a notification"));
-        ((EditText) waitForView(admin, R.id.push_message)).setText("Still later");
-        tap(admin.findViewById(R.id.schedule_choose_date));
-        DatePickerDialog date = (DatePickerDialog) waitForDialog(admin, "datePicker");
-        date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, Calendar.JANUARY, 15);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ((TimePickerDialog) waitForDialog(admin, "timePicker")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
+        PlayerAdminActivity admin = pickNextJanuary15("Still later", DialogInterface.BUTTON_POSITIVE);
         tap(admin.findViewById(R.id.schedule_choose_date));
         ((DatePickerDialog) waitForDialog(admin, "datePicker")).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestApp.idle();
         send(admin);
         waitForToast("Notification sent");
 
-        JsonNode kept = null;
-        for (JsonNode n : notificationsOnServer(editorLogin())) {
-            if (n.path("message").asText().equals("Still later")) kept = n;
-        }
+        JsonNode kept = notificationOnServer("Still later");
         assertFalse(kept.has("sent"));
         assertTrue(kept.has("scheduled"));
     }
@@ -403,6 +380,23 @@ public class AdminTest {
     private void pickStation(PlayerAdminActivity admin, String name) {
         tap(waitForText(admin.findViewById(R.id.content), name));
         waitForText(admin, "Log out");
+    }
+
+    /**
+     * Opens the form with the message, picks 15 January of next year and leaves the time picker
+     * with the given button.
+     */
+    private PlayerAdminActivity pickNextJanuary15(String message, int timeButton) {
+        PlayerAdminActivity admin = loggedInAt("Harbor Radio");
+        tap(waitForText(admin, "Send a notification"));
+        ((EditText) waitForView(admin, R.id.push_message)).setText(message);
+        tap(admin.findViewById(R.id.schedule_choose_date));
+        DatePickerDialog date = (DatePickerDialog) waitForDialog(admin, "datePicker");
+        date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, Calendar.JANUARY, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((TimePickerDialog) waitForDialog(admin, "timePicker")).getButton(timeButton).performClick();
+        TestApp.idle();
+        return admin;
     }
 
     private void send(PlayerAdminActivity admin) {
@@ -481,6 +475,13 @@ public class AdminTest {
     private String editorLogin() throws IOException {
         return JSON.readTree(editor("POST", "auth/login", null, "{\"username\":\"admin\",\"password\":\"harbor-admin\"}"))
                 .path("token").asText();
+    }
+
+    private JsonNode notificationOnServer(String message) throws IOException {
+        for (JsonNode n : notificationsOnServer(editorLogin())) {
+            if (n.path("message").asText().equals(message)) return n;
+        }
+        return null;
     }
 
     private JsonNode notificationsOnServer(String token) throws IOException {
