@@ -67,6 +67,11 @@ public class Initializer {
     private Subject<Boolean, Boolean> initializeSubject;
     private Observable<Boolean> initializeObservable;
     private boolean initialized = false;
+    /**
+     * Set when the last run reported failure, cleared when a new run starts, so a screen that
+     * subscribes after the failure can still show it.
+     */
+    private volatile boolean failed = false;
     private boolean first = true;
 
     private Initializer(Application context) {
@@ -77,7 +82,7 @@ public class Initializer {
         PlayerApplication.init(context);
         initializeSubject = PublishSubject.create();
         // A PublishSubject gives subscribers only results emitted after they subscribe, delivered
-        // on the main thread. Later callers should check isInitialized().
+        // on the main thread. Later callers should check isInitialized() and hasFailed().
         initializeObservable = initializeSubject.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         setupManagers();
     }
@@ -95,6 +100,7 @@ public class Initializer {
      * the application and the strings, reporting the result to the subscribers.
      */
     private void setupManagers() {
+        failed = false;
         // Setup runs on its own thread so the caller is not blocked. Looper.prepare lets code on
         // this thread create Handlers.
         new Thread() {
@@ -261,6 +267,7 @@ public class Initializer {
                                     public void call(Throwable error) {
                                         Log.d(TAG, "initialization failed on loading strings");
                                         initialized = false;
+                                        failed = true;
                                         initializeSubject.onNext(initialized);
                                     }
                                 });
@@ -270,6 +277,7 @@ public class Initializer {
                             public void call(Throwable error) {
                                 Log.d(TAG, "initialization failed on loading application");
                                 initialized = false;
+                                failed = true;
                                 initializeSubject.onNext(initialized);
                             }
                         });
@@ -279,6 +287,7 @@ public class Initializer {
                     public void call(Throwable error) {
                         Log.d(TAG, "initialization failed on loading profile");
                         initialized = false;
+                        failed = true;
                         initializeSubject.onNext(initialized);
                     }
                 }, new Action0() {
@@ -320,6 +329,10 @@ public class Initializer {
 
     public boolean isInitialized() {
         return initialized;
+    }
+
+    public boolean hasFailed() {
+        return failed;
     }
 
     /**

@@ -67,6 +67,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
         if (Initializer.getInstance().isInitialized()) {
             runInitialize();
+        } else if (Initializer.getInstance().hasFailed()) {
+            initializationFailed();
         }
     }
 

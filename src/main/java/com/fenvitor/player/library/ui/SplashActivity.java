@@ -48,10 +48,12 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         });
-        // The initializer's subject replays nothing: a start-up that has already finished is
-        // read from its flag.
+        // The initializer's subject replays nothing: a start-up that has already finished or
+        // failed is read from its flags.
         if (Initializer.getInstance().isInitialized()) {
             openStation();
+        } else if (Initializer.getInstance().hasFailed()) {
+            showError(true);
         }
     }
 
