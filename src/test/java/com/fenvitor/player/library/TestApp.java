@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -142,6 +143,24 @@ public final class TestApp {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         started.add(controller);
         return controller.get();
+    }
+
+    /**
+     * Recreates the started activity of this type as the system does after a rotation: its state
+     * is saved, it is destroyed, and a new one is built from that state.
+     */
+    public static <T extends Activity> T recreate(Class<T> type) {
+        for (ActivityController<?> old : started) {
+            if (type.isInstance(old.get())) {
+                Bundle state = new Bundle();
+                old.pause().stop().saveInstanceState(state).destroy();
+                started.remove(old);
+                ActivityController<T> controller = Robolectric.buildActivity(type, old.get().getIntent()).setup(state);
+                started.add(controller);
+                return controller.get();
+            }
+        }
+        throw new AssertionError("no started " + type.getSimpleName());
     }
 
     /**

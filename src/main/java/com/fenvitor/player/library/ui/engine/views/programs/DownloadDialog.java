@@ -17,7 +17,8 @@ public class DownloadDialog extends DialogFragment {
 	private DownloadIndicator downloadIndicator;
 
 	/**
-	 * Without an indicator no dialog is built.
+	 * Without an indicator, as when the framework restores this fragment, no dialog is built and
+	 * the fragment removes itself.
 	 */
 	@Override
 	@NonNull
@@ -38,6 +39,8 @@ public class DownloadDialog extends DialogFragment {
 			builder.setNegativeButton(StringsManager.getInstance().getString(R.string.an_no), null);
 			return builder.create();
 		}
+		setShowsDialog(false);
+		dismissAllowingStateLoss();
 		return null;
 	}
 

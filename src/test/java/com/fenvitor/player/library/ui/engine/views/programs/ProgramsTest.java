@@ -123,6 +123,20 @@ public class ProgramsTest {
     }
 
     @Test
+    public void aDeleteConfirmationOpenWhenTheScreenIsRecreatedGoesAndTheEpisodeStays() {
+        View page = openPodcastChannel(openProgramsList());
+        final View row = row(waitForText(page, "Pregame show"));
+        tap(row.findViewById(R.id.download_btn));
+        TestApp.waitFor("the delete button", () -> row.findViewById(R.id.deleted_btn).getVisibility() == View.VISIBLE);
+        tap(row.findViewById(R.id.deleted_btn));
+
+        SingleScreenActivity recreated = TestApp.recreate(SingleScreenActivity.class);
+        TestApp.runFor(200);
+        assertNull(recreated.getSupportFragmentManager().findFragmentByTag("download_dialog"));
+        assertTrue(new File(RecordingsManager.getInstance().getStreamFile(stream(EPISODE)).getPath()).exists());
+    }
+
+    @Test
     public void liveStreamIsRecordedAndTheRecordingPlaysFromTheRecordingsTab() throws Exception {
         View list = openProgramsList();
         tap(waitForText(list, "Harbor Radio Live"));
