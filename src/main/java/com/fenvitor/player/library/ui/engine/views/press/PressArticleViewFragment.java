@@ -53,7 +53,8 @@ public class PressArticleViewFragment extends Fragment {
 
     /**
      * All inputs travel in the arguments bundle, so they survive the fragment being recreated. The
-     * parent component is not part of the bundle and must be set separately.
+     * parent component is not part of the bundle and must be set separately; a recreated page
+     * without it builds nothing.
      */
     public static PressArticleViewFragment newInstance(String station, String pressSource, String articleId,
                                                        ArrayList<String> addUnits, ArrayList<String> addPositions) {
@@ -118,6 +119,11 @@ public class PressArticleViewFragment extends Fragment {
                 content.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A page the framework restored after the activity was recreated has no
+                        // parent, and it belongs to no pager: it stays empty.
+                        if (parentComponent == null) {
+                            return;
+                        }
 
                         // The component class is chosen by the object's "typename" attribute.
                         UIComponent component = UIComponentFactory.getUIComponent(uiObject
