@@ -326,10 +326,10 @@ public class AudioNowAnalytics {
             event.setTimestamp(local.getTimestamp());
 
             if (!StringUtil.isStringEmpty(local.getName())) {
-                // Name, type, source type and screen must match an enum constant after
-                // upper-casing, otherwise valueOf throws and the whole batch is not sent. An empty
-                // name is left unset. A null type throws.
-                event.setName(NameEnum.valueOf(local.getName().toUpperCase(Locale.ROOT)));
+                // Name, source type and screen are left unset when they match no enum constant
+                // after upper-casing, so the row is still sent and then deleted. An empty name is
+                // left unset too. A null type throws.
+                event.setName(enumValue(NameEnum.class, local.getName()));
             }
 
             event.setType(TypeEnum.valueOf(local.getType().toUpperCase(Locale.ROOT)));
@@ -355,11 +355,11 @@ public class AudioNowAnalytics {
             event.setMessageDetails(local.getMessageDetails());
 
             if (local.getSourceType() != null) {
-                event.setSourceType(SourceTypeEnum.valueOf(local.getSourceType().toUpperCase(Locale.ROOT)));
+                event.setSourceType(enumValue(SourceTypeEnum.class, local.getSourceType()));
             }
 
             if (local.getScreen() != null) {
-                event.setScreen(ScreenEnum.valueOf(local.getScreen().toUpperCase(Locale.ROOT)));
+                event.setScreen(enumValue(ScreenEnum.class, local.getScreen()));
             }
 
             events.add(event);
@@ -367,6 +367,18 @@ public class AudioNowAnalytics {
 
         s.setEvents(events);
         return s;
+    }
+
+    /**
+     * The constant named by the stored text upper-cased, or null when there is none.
+     */
+    private static <T extends Enum<T>> T enumValue(Class<T> type, String text) {
+        try {
+            return Enum.valueOf(type, text.toUpperCase(Locale.ROOT));
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, "No " + type.getSimpleName() + " for " + text);
+            return null;
+        }
     }
 
     public void trackInstallAction(Referrer referrer) {

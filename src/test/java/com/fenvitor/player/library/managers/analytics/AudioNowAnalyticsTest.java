@@ -7,6 +7,8 @@ import com.fenvitor.player.library.managers.media.EntryEvent;
 import com.fenvitor.player.library.managers.media.ExoPlayerService;
 import com.fenvitor.player.library.managers.media.PlayerManager;
 import com.fenvitor.player.library.managers.station.StationManager;
+import com.fenvitor.playerlibrary.model.NewsArticle;
+import com.fenvitor.playerlibrary.model.Station;
 import com.fenvitor.playerlibrary.model.Stream;
 
 import org.json.JSONException;
@@ -69,6 +71,27 @@ public class AudioNowAnalyticsTest {
                 assertEquals(stream.getId(), event.optString("streamId"));
             }
         }
+    }
+
+    @Test
+    public void anEventWithATextThatNamesNoKnownValueHoldsBackNoLaterEvent() {
+        final BackendServer backend = TestApp.backend();
+        TestApp.startApp();
+        Station station = StationManager.getInstance().getStation("radioespn980");
+        NewsArticle article = new NewsArticle();
+        article.setSourceType("instagram");
+        AnalyticsManager.getInstance().trackSmartNewsView(station, article);
+        AnalyticsManager.getInstance().trackScreenView(station, AnalyticsManager.ScreenName.news_list);
+        TestApp.waitFor("both in the local store", () -> storedNames().contains("news_list"));
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        TestApp.waitFor("both at the server, gone from the store", () -> {
+            List<String> sent = new ArrayList<>();
+            for (JSONObject event : sentEvents(backend)) {
+                sent.add(event.optString("name"));
+            }
+            return sent.contains("smart_news_detail") && sent.contains("news_list") && storedNames().isEmpty();
+        });
     }
 
     /** The stand-in's JSON trees come from outside the sandbox, so they are read from their text. */
