@@ -178,6 +178,15 @@ public class AdminTest {
         waitFor("the cancelled row to go", () -> list.getAdapter().getItemCount() == 44
                 && TestApp.findText(list, "Push 44") == null);
         assertFalse(notificationsOnServer(token).toString().contains("Push 44"));
+
+        // A new view of the same screen, as when it comes back, loads page 0 into an empty list.
+        Fragment screen = currentFragment(admin);
+        admin.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+        admin.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+        final RecyclerView again = (RecyclerView) waitForView(admin, R.id.notifications_list);
+        waitFor("the first page again", () -> again.getAdapter().getItemCount() >= 40);
+        TestApp.runFor(300);
+        assertEquals(40, again.getAdapter().getItemCount());
     }
 
     @Test

@@ -108,7 +108,8 @@ public class NotificationsFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getActivity());
         notificationsList.setLayoutManager(layoutManager);
         // The adapter gets this same list instance, so pages appended here and deletions in the
-        // adapter change one shared list.
+        // adapter change one shared list. A new view loads from page 0 again, so it starts empty.
+        stationNotificationsList.clear();
         notificationsListAdapter = new NotificationsListAdapter(getActivity(), stationNotificationsList);
         notificationsList.setAdapter(notificationsListAdapter);
 
