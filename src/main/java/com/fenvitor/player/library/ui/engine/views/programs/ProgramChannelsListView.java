@@ -13,6 +13,7 @@ import com.fenvitor.playerlibrary.model.Channel;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -21,6 +22,7 @@ import rx.functions.Action1;
  */
 public class ProgramChannelsListView extends TextListView {
     public static final String TYPENAME = "program_channels_list";
+    private Subscription subscription;
 
     public ProgramChannelsListView(AppCompatActivity context, UIComponent parent, FragmentManager supportFragmentManager, UIObject params, UIObject privateParams) {
         super(context, parent, supportFragmentManager, params, privateParams);
@@ -28,9 +30,8 @@ public class ProgramChannelsListView extends TextListView {
 
     @Override
     public void loadContent() {
-        // The subscription is not stored, and every emission calls onContentLoaded again with the
-        // new list.
-        ChannelsManager
+        // Every emission calls onContentLoaded again with the new list, until clean() stops it.
+        subscription = ChannelsManager
                 .getInstance()
                 .subscribeToChannels(getStationId(), new Action1<List<Channel>>() {
                     @Override
@@ -56,5 +57,14 @@ public class ProgramChannelsListView extends TextListView {
     @Override
     public String getTYPENAME() {
         return TYPENAME;
+    }
+
+    @Override
+    public void clean() {
+        super.clean();
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
     }
 }

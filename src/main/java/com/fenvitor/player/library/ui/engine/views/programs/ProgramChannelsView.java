@@ -15,6 +15,7 @@ import com.fenvitor.playerlibrary.model.Stream;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -47,6 +48,7 @@ public class ProgramChannelsView extends ArticlesList {
     private List<String> filterStreams;
     private List<String> filterHideStreams;
     private String title;
+    private Subscription subscription;
 
     public static UIObject createUIObject(UIComponent parent) {
         return new UIObject(TYPENAME, parent);
@@ -83,7 +85,7 @@ public class ProgramChannelsView extends ArticlesList {
 
     @Override
     protected void loadArticles() {
-        ChannelsManager
+        subscription = ChannelsManager
                 .getInstance()
                 .subscribeToChannels(getStationId(), new Action1<List<Channel>>() {
                     @Override
@@ -125,5 +127,14 @@ public class ProgramChannelsView extends ArticlesList {
     @Override
     public String getTYPENAME() {
         return TYPENAME;
+    }
+
+    @Override
+    public void clean() {
+        super.clean();
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
     }
 }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -33,6 +34,7 @@ public class ProgramStreamsView extends ArticlesList {
     private List<String> filterStreams;
     private List<String> filterHideStreams;
     private String title;
+    private Subscription subscription;
 
     public ProgramStreamsView(AppCompatActivity context,
                               UIComponent parent,
@@ -62,7 +64,7 @@ public class ProgramStreamsView extends ArticlesList {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ChannelsManager.getInstance().subscribeToChannels(getStationId(), new Action1<List<Channel>>() {
+                subscription = ChannelsManager.getInstance().subscribeToChannels(getStationId(), new Action1<List<Channel>>() {
                     @Override
                     public void call(List<Channel> channels) {
                         // Channels are narrowed by the "streams" and "hidden_streams" lists before
@@ -109,6 +111,15 @@ public class ProgramStreamsView extends ArticlesList {
     @Override
     public String getTYPENAME() {
         return TYPENAME;
+    }
+
+    @Override
+    public void clean() {
+        super.clean();
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
     }
 
     public static UIObject createUIObject(UIComponent parent) {
