@@ -17,9 +17,10 @@ import carbon.shadow.ShadowView;
  */
 public class ShadowCardView extends CardView implements ShadowView {
 
-    private float cornerRadius = 0;
-    private float elevation = 0;
-    private float translationZ = 0;
+    // No initializers: the parent constructors call the setters below, and an initializer would
+    // then reset what they stored.
+    private float elevation;
+    private float translationZ;
     private Shadow shadow;
 
     public ShadowCardView(Context context) {
@@ -70,7 +71,7 @@ public class ShadowCardView extends CardView implements ShadowView {
 
     @Override
     public ShadowShape getShadowShape() {
-        return cornerRadius == getWidth() / 2 && getWidth() == getHeight() ? ShadowShape.CIRCLE : (cornerRadius > 0 ? ShadowShape.ROUND_RECT : ShadowShape.RECT);
+        return getRadius() == getWidth() / 2 && getWidth() == getHeight() ? ShadowShape.CIRCLE : (getRadius() > 0 ? ShadowShape.ROUND_RECT : ShadowShape.RECT);
     }
 
     /**
