@@ -183,16 +183,24 @@ public final class TestApp {
      */
     public static SingleScreenActivity startApp() {
         launch(SplashActivity.class, null);
+        return showStation(waitForStarted(SingleScreenActivity.class));
+    }
+
+    /**
+     * Waits until the app starts its next activity, checks that it is of this type and returns its
+     * intent.
+     */
+    public static Intent waitForStarted(Class<? extends Activity> type) {
         final Intent[] next = new Intent[1];
-        waitFor("the station screen to be started", new Callable<Boolean>() {
+        waitFor("the " + type.getSimpleName() + " to be started", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 return next[0] != null;
             }
         });
-        assertEquals(SingleScreenActivity.class.getName(), next[0].getComponent().getClassName());
-        return showStation(next[0]);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return next[0];
     }
 
     /**

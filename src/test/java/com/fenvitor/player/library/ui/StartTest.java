@@ -81,27 +81,12 @@ public class StartTest {
         backend.setRefuseProfile(true);
         // Opened as from a notification: the station screen starts the start-up, which fails.
         TestApp.launch(SingleScreenActivity.class, null);
-        final Intent[] next = new Intent[1];
-        TestApp.waitFor("the splash screen to be started", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        assertEquals(SplashActivity.class.getName(), next[0].getComponent().getClassName());
-        SplashActivity splash = TestApp.launch(SplashActivity.class, next[0]);
+        SplashActivity splash = TestApp.launch(SplashActivity.class, TestApp.waitForStarted(SplashActivity.class));
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_error).getVisibility());
 
         backend.setRefuseProfile(false);
         splash.findViewById(R.id.splash_retry).performClick();
-        TestApp.waitFor("the station screen after the retry", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return started != null && SingleScreenActivity.class.getName().equals(started.getComponent().getClassName());
-            }
-        });
+        TestApp.waitForStarted(SingleScreenActivity.class);
     }
 
     @Test
